@@ -1,0 +1,4 @@
+package com.zalrenor.utils;
+
+public class ParseJson {
+}
