@@ -8,15 +8,24 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zalrenor.activity.BootstrapActivity;
+import com.zalrenor.activity.LoginActivity;
+import com.zalrenor.activity.RegisterActivity;
+import com.zalrenor.collegial.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
 
 /** Drives the app as a user would: starts it, waits for the server's replies, reads the screen. */
@@ -95,5 +104,71 @@ public final class Screens {
     /** Waits until the screen shows a snackbar with the text. */
     public static void awaitSnackbar(Activity activity, String text) {
         await(() -> texts(activity.getWindow().getDecorView()).contains(text));
+    }
+
+    private static final AtomicLong phones = new AtomicLong(System.currentTimeMillis() % 100000000L);
+
+    /** A phone number that no account has yet. */
+    public static String newPhone() {
+        return String.format("139%08d", phones.incrementAndGet() % 100000000L);
+    }
+
+    public static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    public static void click(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The last verification code the stand-in's SMS gateway wrote to its log for the phone. */
+    public static String smsCode(String phone) {
+        String code = null;
+        try {
+            for (String line : Files.readAllLines(Paths.get(System.getProperty("stub.log")), StandardCharsets.UTF_8)) {
+                if (line.startsWith("SMS to " + phone + ":")) {
+                    code = line.substring(line.length() - 6);
+                }
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        return code;
+    }
+
+    /** Starts the app with no remembered account: the login screen. */
+    public static LoginActivity openLogin() {
+        BootstrapActivity start = start();
+        await(start::isFinishing);
+        return next(start);
+    }
+
+    /** Registers an account from the login screen's "register", as a user does. */
+    public static void register(LoginActivity login, String phone, String password) {
+        click(login, R.id.register);
+        RegisterActivity register = next(login);
+        type(register, R.id.input_phone, phone);
+        click(register, R.id.get_code);
+        awaitSnackbar(register, "获取成功");
+        type(register, R.id.input_phone_code, smsCode(phone));
+        type(register, R.id.input_psw_code, password);
+        click(register, R.id.register_button);
+        await(register::isFinishing);
+        returnResult(register, login);
+    }
+
+    /** Logs in on the login screen and opens the screen that follows. */
+    public static <T extends Activity> T login(LoginActivity login, String phone, String password) {
+        type(login, R.id.phone_num, phone);
+        type(login, R.id.password, password);
+        click(login, R.id.login_button);
+        await(login::isFinishing);
+        return next(login);
+    }
+
+    /** Hands the result that a finished screen set back to the screen that started it. */
+    public static void returnResult(Activity from, Activity to) {
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
     }
 }

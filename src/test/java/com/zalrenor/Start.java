@@ -15,17 +15,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import stub.CampusServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Starts the app the way a user does (README): BootstrapActivity under Robolectric, with
+ * Starts the app the way a user does (README): the campus server stand-in, then BootstrapActivity under Robolectric, with
  * READ_PHONE_STATE granted, follows the screens it opens and prints the one that stays, with
  * its texts; a picture of it goes to target/screen.png.
  */
 public class Start {
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws Exception {
+        CampusServer.start();
         Result result = JUnitCore.runClasses(Run.class);
         result.getFailures().forEach(failure -> System.out.println(failure.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);

@@ -88,7 +88,14 @@ public class ForgetActivity extends AppCompatActivity implements View.OnClickLis
                 if (!"".equals(user) && !"".equals(psw_num)) {
                     if (!"".equals(code.getText().toString())) {
                         forget_load.setVisibility(View.VISIBLE);
-                        ConnectServices.postServerRegister("http://m.service.example/retrieve", handler, user, psw_num, code_num, Long.toString(Const.ims));
+                        try {
+                            // 手机号和密码用服务端公钥加密, 与注册相同
+                            String get_phone = Coder.encryptBASE64(RSAUtils.encryptByPublicKey(user.getBytes(), Const.ServicePub));
+                            String get_psw = Coder.encryptBASE64(RSAUtils.encryptByPublicKey(psw_num.getBytes(), Const.ServicePub));
+                            ConnectServices.postServerRegister("http://m.service.example/retrieve", handler, get_phone, get_psw, code_num, Long.toString(Const.ims));
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     } else {
                         SnackbarUtils.Custom(confirm, "请先获取验证码", 3000).backColor(0xff668899).radius(16, 4, Color.BLUE).show();
                     }

@@ -401,9 +401,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         .setPositiveButton("确定", new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
+                                // 清除保存该账号的位置(列表序号与保存位置不一定相同)
+                                for (int k = 1; k <= 6; k++) {
+                                    String index = "user" + k;
+                                    if (SharedUtil.getString(LoginActivity.this, "phone_msg", index).split(",")[0].equals(phones.get(i).getPhone()))
+                                        SharedUtil.putString(LoginActivity.this, "phone_msg", index, "");
+                                }
                                 phones.remove(i);
-                                String index = "user"+(i+1);
-                                SharedUtil.putString(LoginActivity.this,"phone_msg",index,"");
                                 Padapter.refresh(phones);
                                 mPopupWindow.dismiss();
                             }

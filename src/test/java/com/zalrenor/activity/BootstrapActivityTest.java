@@ -1,19 +1,50 @@
 package com.zalrenor.activity;
 
-import static com.zalrenor.Screens.awaitSnackbar;
+import static com.zalrenor.Screens.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
 
 import com.zalrenor.Screens;
+import com.zalrenor.bean.Config;
+import com.zalrenor.bean.Const;
+import com.zalrenor.db.DataBaseHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.xutils.x;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class BootstrapActivityTest {
 
     @Test
-    public void startWithoutServerShowsNetworkFailure() {
+    public void startWithoutRememberedAccountOpensLogin() throws Exception {
         BootstrapActivity start = Screens.start();
-        awaitSnackbar(start, "网络连接失败,请重试!");
+        await(start::isFinishing);
+        assertTrue(Screens.next(start) instanceof LoginActivity);
+        // the first start stores the default settings
+        List<Config> configs = x.getDb(DataBaseHelper.getDaoConfig()).findAll(Config.class);
+        assertEquals(1, configs.size());
+        assertTrue(configs.get(0).isAuto_login() && configs.get(0).isSave_user());
+    }
+
+    @Test
+    public void startLogsInRememberedAccount() {
+        String phone = Screens.newPhone();
+        LoginActivity login = Screens.openLogin();
+        Screens.register(login, phone, "abc12345");
+        Screens.login(login, phone, "abc12345");
+        Const.user_msg.setToken("");
+
+        BootstrapActivity start = Screens.start();
+        await(start::isFinishing);
+        Activity next = Screens.next(start);
+        assertTrue(next instanceof ApproveActivity);
+        assertEquals(phone, Const.user_msg.getPhonenumber());
+        assertTrue(!Const.user_msg.getToken().isEmpty());
     }
 }
