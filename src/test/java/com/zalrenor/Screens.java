@@ -9,15 +9,20 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zalrenor.activity.ApproveActivity;
+import com.zalrenor.activity.ApproveSelectActivity;
 import com.zalrenor.activity.BootstrapActivity;
+import com.zalrenor.activity.IndexActivity;
 import com.zalrenor.activity.LoginActivity;
 import com.zalrenor.activity.RegisterActivity;
 import com.zalrenor.collegial.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -170,5 +175,35 @@ public final class Screens {
     /** Hands the result that a finished screen set back to the screen that started it. */
     public static void returnResult(Activity from, Activity to) {
         shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+    }
+
+    /** Picks the item at the position from the list that a row of the approval screen opens. */
+    public static void pick(ApproveActivity approve, int row, int position) {
+        click(approve, row);
+        ApproveSelectActivity select = next(approve);
+        ListView list = select.findViewById(R.id.selsect_approve_list);
+        await(() -> list.getAdapter() != null);
+        list.performItemClick(null, position, position);
+        click(select, R.id.submit);
+        returnResult(select, approve);
+    }
+
+    /** A new user, registered, logged in and approved at 北京大学/信息科学技术学院/计算机科学与技术: the main screen. */
+    public static IndexActivity approvedUser(String phone) {
+        LoginActivity login = openLogin();
+        register(login, phone, "abc12345");
+        ApproveActivity approve = login(login, phone, "abc12345");
+        pick(approve, R.id.select_school, 0);
+        pick(approve, R.id.select_college, 0);
+        pick(approve, R.id.select_special, 0);
+        type(approve, R.id.get_school_id, "2016001");
+        click(approve, R.id.submit);
+        await(approve::isFinishing);
+        return next(approve);
+    }
+
+    /** The message of the dialog shown last. */
+    public static String dialogMessage() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 }

@@ -178,6 +178,9 @@ public class ApproveActivity extends AppCompatActivity implements View.OnClickLi
                     Const.approveMsg.setSname(get_school.getText().toString());
                     Const.approveMsg.setScpname(get_special.getText().toString());
                     Const.approveMsg.setSchool_id(get_school_id.getText().toString());
+                    Const.approveMsg.setSchool(selectCT);
+                    Const.approveMsg.setCollege(selectST);
+                    Const.approveMsg.setSpecial(SelectPT);
                     Intent succeed_intent = new Intent(ApproveActivity.this,IndexActivity.class);
                     startActivity(succeed_intent);
                     ApproveActivity.this.finish();

@@ -4,8 +4,10 @@ import android.app.Application;
 
 import org.xutils.x;
 
+import pushservice.PushClient;
+
 /**
- * 应用入口: 初始化xUtils
+ * 应用入口: 初始化xUtils, 注册推送
  */
 public class CollegialApplication extends Application {
 
@@ -13,5 +15,6 @@ public class CollegialApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		x.Ext.init(this);
+		PushClient.register(this);
 	}
 }

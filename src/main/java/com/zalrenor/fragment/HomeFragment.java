@@ -111,6 +111,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
 			case R.id.square:
 				showDig();
 				break;
+			case R.id.used:
+				showDig();
+				break;
 			case R.id.oldbody:
 				showDig();
 				break;

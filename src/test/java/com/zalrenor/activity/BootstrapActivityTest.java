@@ -9,6 +9,7 @@ import android.app.Activity;
 import com.zalrenor.Screens;
 import com.zalrenor.bean.Config;
 import com.zalrenor.bean.Const;
+import com.zalrenor.collegial.R;
 import com.zalrenor.db.DataBaseHelper;
 
 import org.junit.Test;
@@ -46,5 +47,16 @@ public class BootstrapActivityTest {
         assertTrue(next instanceof ApproveActivity);
         assertEquals(phone, Const.user_msg.getPhonenumber());
         assertTrue(!Const.user_msg.getToken().isEmpty());
+
+        // once approved, the start goes on to the main screen
+        Screens.pick((ApproveActivity) next, R.id.select_school, 0);
+        Screens.pick((ApproveActivity) next, R.id.select_college, 0);
+        Screens.pick((ApproveActivity) next, R.id.select_special, 0);
+        Screens.type(next, R.id.get_school_id, "2016001");
+        Screens.click(next, R.id.submit);
+        await(next::isFinishing);
+        start = Screens.start();
+        await(start::isFinishing);
+        assertTrue(Screens.next(start) instanceof IndexActivity);
     }
 }
