@@ -142,6 +142,11 @@ public final class Screens {
         return code;
     }
 
+    private static Activity awaitFinish(Activity screen) {
+        await(screen::isFinishing);
+        return screen;
+    }
+
     /** Starts the app with no remembered account: the login screen. */
     public static LoginActivity openLogin() {
         BootstrapActivity start = start();
@@ -190,10 +195,18 @@ public final class Screens {
 
     /** A new user, registered, logged in and approved at 北京大学/信息科学技术学院/计算机科学与技术: the main screen. */
     public static IndexActivity approvedUser(String phone) {
-        LoginActivity login = openLogin();
+        return approvedUser(phone, 0);
+    }
+
+    /** A new user approved at the school at that position of the list: the main screen. */
+    public static IndexActivity approvedUser(String phone, int school) {
+        Activity shown = next(awaitFinish(start()));
+        // a remembered account logs in by itself: a new login screen, as after an exit
+        LoginActivity login = shown instanceof LoginActivity ? (LoginActivity) shown
+                : Robolectric.buildActivity(LoginActivity.class).setup().get();
         register(login, phone, "abc12345");
         ApproveActivity approve = login(login, phone, "abc12345");
-        pick(approve, R.id.select_school, 0);
+        pick(approve, R.id.select_school, school);
         pick(approve, R.id.select_college, 0);
         pick(approve, R.id.select_special, 0);
         type(approve, R.id.get_school_id, "2016001");

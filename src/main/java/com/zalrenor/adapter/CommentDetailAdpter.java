@@ -94,8 +94,8 @@ public class CommentDetailAdpter extends BaseAdapter {
         if (com_msg.get(i) != null) {
             holder.com_nick.setText(com_msg.get(i).getU_nick());
             holder.com_data_con.setText(com_msg.get(i).getDcontent());
-            // Reply count from getIsreply, followed by the reply label.
-            holder.com_reply.setText(Integer.toString(com_msg.get(i).getIsreply()) + "回复");
+            // The reply label; a reply (isreply 2) names the user it answers.
+            holder.com_reply.setText(com_msg.get(i).getIsreply() == 2 ? "回复" + com_msg.get(i).getReply_nick() : "回复");
             holder.comment_times.setText(com_msg.get(i).getDctime());
             holder.good_times.setText("1");
             // An empty avatar string skips the Glide load.

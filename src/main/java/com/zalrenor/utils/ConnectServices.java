@@ -664,8 +664,8 @@ public class ConnectServices {
 													Const.accessKeySecret = data.has("AccessKeySecret") ? data.getString("AccessKeySecret") : "";
 													
 													String se_token = data.has("SecurityToken") ? data.getString("SecurityToken") : "";
-													RSAUtils.decryptByPrivateKey(Coder.decryptBASE64(se_token), Const.own_pri);
-													Const.SecurityToken = se_token;
+													// The token comes encrypted with the client's public key.
+													Const.SecurityToken = new String(RSAUtils.decryptByPrivateKey(Coder.decryptBASE64(se_token), Const.own_pri));
 												} else if ("W015".equals(code)) {
 													msg_ = handler.obtainMessage(774);
 												} else {

@@ -116,7 +116,8 @@ public class XListView extends ListView {
     }
 
     private void startLoadMore() {
-        if (pullLoadEnable && !loading && listener != null) {
+        boolean hasRows = getAdapter() != null && getAdapter().getCount() > getHeaderViewsCount() + getFooterViewsCount();
+        if (pullLoadEnable && !loading && listener != null && hasRows) {
             loading = true;
             footer.setText("正在加载...");
             listener.onLoadMore();

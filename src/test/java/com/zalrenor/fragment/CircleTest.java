@@ -1,0 +1,327 @@
+package com.zalrenor.fragment;
+
+import static com.zalrenor.Screens.await;
+import static com.zalrenor.Screens.awaitSnackbar;
+import static com.zalrenor.Screens.click;
+import static com.zalrenor.Screens.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.flyco.tablayout.CommonTabLayout;
+import com.zalrenor.Screens;
+import com.zalrenor.activity.ConmentDetailActivity;
+import com.zalrenor.activity.HeadingActivity;
+import com.zalrenor.activity.IndexActivity;
+import com.zalrenor.activity.MyPageActivity;
+import com.zalrenor.activity.PublishActivity;
+import com.zalrenor.bean.SchoolCircleMsg;
+import com.zalrenor.collegial.R;
+import com.zalrenor.view.XListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The circle tab: feeds, likes, post detail, publishing, my posts. */
+@RunWith(RobolectricTestRunner.class)
+public class CircleTest {
+
+    @Test
+    public void feedsListRefreshAndLoadMore() {
+        IndexActivity other = Screens.approvedUser(Screens.newPhone(), 1);
+        String tag = "feed" + SystemClock.uptimeMillis();
+        publish(other, tag + " other school");
+        IndexActivity index = Screens.approvedUser(Screens.newPhone(), 0);
+        for (int i = 0; i < 20; i++) {
+            publish(index, tag + " " + i);
+        }
+        showTab(index, R.id.tab_layout, 2);
+        XListView nation = feed(index, NationFragment.class);
+        refresh(nation, tag + " 19");
+        assertEquals(tag + " 19", posts(nation).get(0));
+        assertEquals(19, posts(nation).size());
+        showTab(index, R.id.navigate, 1);
+        assertEquals(tag + " 19", posts(feed(index, ProvinceFragment.class)).get(0));
+        showTab(index, R.id.navigate, 3);
+        assertEquals(tag + " 19", posts(feed(index, FriendsFragment.class)).get(0));
+        showTab(index, R.id.navigate, 2);
+        XListView school = feed(index, SchoolFragment.class);
+        assertTrue(posts(school).contains(tag + " 0") || posts(school).size() == 19);
+        assertFalse(posts(school).contains(tag + " other school"));
+
+        // load more: older posts, then none
+        loadMore(nation);
+        await(() -> posts(nation).size() > 19);
+        assertTrue(posts(nation).contains(tag + " 0"));
+        for (int i = 0; i < 20 && !Screens.texts(index.getWindow().getDecorView()).contains("已经没有更多数据了"); i++) {
+            int shown = posts(nation).size();
+            loadMore(nation);
+            await(() -> true);
+            if (!Screens.texts(index.getWindow().getDecorView()).contains("已经没有更多数据了")) {
+                await(() -> posts(nation).size() >= shown);
+            }
+        }
+        awaitSnackbar(index, "已经没有更多数据了");
+
+        // pull down: a new post shows at the top
+        publish(index, tag + " new");
+        refresh(nation, tag + " new");
+        assertEquals(tag + " new", posts(nation).get(0));
+    }
+
+    @Test
+    public void likeAndTakeBack() {
+        IndexActivity index = Screens.approvedUser(Screens.newPhone(), 0);
+        String text = "like" + SystemClock.uptimeMillis();
+        publish(index, text);
+        showTab(index, R.id.tab_layout, 2);
+        XListView nation = feed(index, NationFragment.class);
+        refresh(nation, text);
+        View row = row(nation, text);
+        TextView count = row.findViewById(R.id.good_times);
+        assertEquals("0", count.getText().toString());
+        row.findViewById(R.id.good).performClick();
+        assertEquals("1", count.getText().toString());
+        await(() -> refresh(nation, text).getLike() == 1);
+        View liked = row(nation, text);
+        liked.findViewById(R.id.good).performClick();
+        liked.findViewById(R.id.good).performClick();
+        assertEquals("1", ((TextView) liked.findViewById(R.id.good_times)).getText().toString());
+        await(() -> refresh(nation, text).getLike() == 0);
+    }
+
+    @Test
+    public void postDetailCountsViewAndTakesCommentAndReply() {
+        IndexActivity index = Screens.approvedUser(Screens.newPhone(), 0);
+        String text = "detail" + SystemClock.uptimeMillis();
+        publish(index, text);
+        showTab(index, R.id.tab_layout, 2);
+        XListView nation = feed(index, NationFragment.class);
+        refresh(nation, text);
+        ConmentDetailActivity detail = openPost(index, nation, text);
+        assertEquals(text, ((TextView) detail.findViewById(R.id.publish)).getText().toString());
+        click(detail, R.id.reply);
+        awaitSnackbar(detail, "请输入内容");
+        type(detail, R.id.replt_edit, "写得好");
+        click(detail, R.id.reply);
+        awaitSnackbar(detail, "成功");
+
+        await(() -> refresh(nation, text).getComment() == 1);
+        assertEquals("浏览1次", ((TextView) row(nation, text).findViewById(R.id.browse)).getText().toString());
+        detail = openPost(index, nation, text);
+        android.widget.ListView comments = detail.findViewById(R.id.conment_detail_list);
+        View comment = comments.getAdapter().getView(0, null, comments);
+        assertEquals("写得好", ((TextView) comment.findViewById(R.id.publish)).getText().toString());
+        comment.findViewById(R.id.reply).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View replyBox = popup.getContentView();
+        replyBox.findViewById(R.id.reply).performClick();
+        await(() -> Screens.texts(replyBox.getRootView()).contains("请输入内容"));
+        ((TextView) replyBox.findViewById(R.id.replt_edit)).setText("谢谢");
+        replyBox.findViewById(R.id.reply).performClick();
+        awaitSnackbar(detail, "成功");
+
+        await(() -> refresh(nation, text).getComment() == 2);
+        detail = openPost(index, nation, text);
+        comments = detail.findViewById(R.id.conment_detail_list);
+        View reply = comments.getAdapter().getView(1, null, comments);
+        assertEquals("谢谢", ((TextView) reply.findViewById(R.id.publish)).getText().toString());
+        String author = ((TextView) comments.getAdapter().getView(0, null, comments).findViewById(R.id.user_nick)).getText().toString();
+        assertEquals("回复" + author, ((TextView) reply.findViewById(R.id.reply)).getText().toString());
+    }
+
+    @Test
+    public void publishTextAndTwoPictures() throws Exception {
+        IndexActivity index = Screens.approvedUser(Screens.newPhone(), 0);
+        showTab(index, R.id.tab_layout, 2);
+        click(index, R.id.write_more);
+        PublishActivity publish = Screens.next(index);
+        click(publish, R.id.publish_but);
+        awaitSnackbar(publish, "请填写发布内容");
+        for (int row : new int[]{R.id.location, R.id.can_see, R.id.notify}) {
+            click(publish, row);
+            assertEquals("正在开发，敬请期待", Screens.dialogMessage());
+        }
+
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        pictures.mkdirs();
+        for (int i = 0; i < 2; i++) {
+            try (FileOutputStream out = new FileOutputStream(new File(pictures, "photo" + i + ".png"))) {
+                Bitmap picture = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+                picture.eraseColor(i == 0 ? 0xFFFF0000 : 0xFF00FF00);
+                picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+        GridView grid = publish.findViewById(R.id.grid_upload);
+        grid.performItemClick(null, 0, 0);
+        HeadingActivity picker = Screens.next(publish);
+        GridView images = picker.findViewById(R.id.grid_upload);
+        images.performItemClick(null, 0, 0);
+        images.performItemClick(null, 1, 1);
+        click(picker, R.id.save_img);
+        Screens.returnResult(picker, publish);
+        assertEquals(3, grid.getAdapter().getCount());
+
+        String text = "pictures" + SystemClock.uptimeMillis();
+        type(publish, R.id.publish_con, text);
+        click(publish, R.id.publish_but);
+        PublishActivity published = publish;
+        await(published::isFinishing);
+
+        XListView nation = feed(index, NationFragment.class);
+        refresh(nation, text);
+        assertEquals(2, post(nation, text).getAnnex().split(",").length);
+        GridView shown = row(nation, text).findViewById(R.id.img_show);
+        assertEquals(View.VISIBLE, shown.getVisibility());
+        assertEquals(2, shown.getAdapter().getCount());
+        // the pictures load from OSS as the feed draws them
+        ImageView first = shown.getChildAt(0).findViewById(R.id.id_item_image);
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return first.getDrawable() != null;
+        });
+    }
+
+    @Test
+    public void myPostsListAndDelete() {
+        IndexActivity index = Screens.approvedUser(Screens.newPhone(), 0);
+        String text = "mine" + SystemClock.uptimeMillis();
+        publish(index, text + " 1");
+        publish(index, text + " 2");
+        showTab(index, R.id.tab_layout, 3);
+        click(index, R.id.mypage);
+        MyPageActivity mine = Screens.next(index);
+        XListView list = mine.findViewById(R.id.my_page_list);
+        await(() -> posts(list).size() == 2);
+        assertEquals(text + " 2", posts(list).get(0));
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("删除校园圈?", Screens.dialogMessage());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        awaitSnackbar(mine, "已去除该校园圈");
+        assertEquals(List.of(text + " 1"), posts(list));
+
+        showTab(index, R.id.tab_layout, 2);
+        XListView nation = feed(index, NationFragment.class);
+        refresh(nation, text + " 1");
+        assertFalse(posts(nation).contains(text + " 2"));
+    }
+
+    private static void publish(IndexActivity index, String text) {
+        showTab(index, R.id.tab_layout, 2);
+        click(index, R.id.write_more);
+        PublishActivity publish = Screens.next(index);
+        type(publish, R.id.publish_con, text);
+        click(publish, R.id.publish_but);
+        await(publish::isFinishing);
+    }
+
+    static void showTab(IndexActivity index, int tabs, int tab) {
+        ((ViewGroup) ((CommonTabLayout) index.findViewById(tabs)).getChildAt(0)).getChildAt(tab).performClick();
+        await(() -> true);
+    }
+
+    private static XListView feed(IndexActivity index, Class<? extends Fragment> tab) {
+        for (Fragment fragment : index.getSupportFragmentManager().getFragments()) {
+            if (tab.isInstance(fragment)) {
+                XListView list = fragment.getView().findViewById(R.id.comment_list);
+                await(() -> list.getAdapter() != null);
+                return list;
+            }
+        }
+        throw new AssertionError(tab.getSimpleName() + " not shown");
+    }
+
+    private static List<String> posts(XListView list) {
+        List<String> texts = new ArrayList<>();
+        if (list.getAdapter() != null) {
+            for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+                texts.add(((SchoolCircleMsg) list.getAdapter().getItem(i)).getContent());
+            }
+        }
+        return texts;
+    }
+
+    private static SchoolCircleMsg post(XListView list, String text) {
+        return (SchoolCircleMsg) list.getAdapter().getItem(posts(list).indexOf(text) + list.getHeaderViewsCount());
+    }
+
+    /** The row of the post as the list shows it. */
+    private static View row(XListView list, String text) {
+        int position = posts(list).indexOf(text);
+        if (position < 0) {
+            return null;
+        }
+        list.setSelection(position + 1);
+        layout(list);
+        View row = list.getChildAt(position + 1 - list.getFirstVisiblePosition());
+        assertNotNull(row);
+        return row;
+    }
+
+    private static void layout(XListView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+    }
+
+    private static ConmentDetailActivity openPost(IndexActivity index, XListView list, String text) {
+        int position = posts(list).indexOf(text) + list.getHeaderViewsCount();
+        list.performItemClick(null, position, position);
+        return Screens.next(index);
+    }
+
+    /** Pulls the feed down until it shows the post; the post as the feed has it. */
+    private static SchoolCircleMsg refresh(XListView list, String text) {
+        await(() -> {
+            pullDown(list);
+            await(() -> list.getAdapter().getCount() > 2);
+            return posts(list).contains(text);
+        });
+        return post(list, text);
+    }
+
+    /** A user's pull down on the list's top. */
+    private static void pullDown(XListView list) {
+        list.setSelection(0);
+        layout(list);
+        long now = SystemClock.uptimeMillis();
+        list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int y = 120; y <= 500; y += 20) {
+            list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 500, 0));
+        await(() -> true);
+    }
+
+    /** A tap on the list's "查看更多" footer. */
+    private static void loadMore(XListView list) {
+        ViewGroup footer = (ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        footer.getChildAt(0).performClick();
+    }
+}
