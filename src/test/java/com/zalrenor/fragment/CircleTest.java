@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
@@ -43,7 +42,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -201,10 +199,7 @@ public class CircleTest {
         assertEquals(2, shown.getAdapter().getCount());
         // the pictures load from OSS as the feed draws them
         ImageView first = shown.getChildAt(0).findViewById(R.id.id_item_image);
-        await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            return first.getDrawable() != null;
-        });
+        await(() -> first.getDrawable() != null);
     }
 
     @Test
