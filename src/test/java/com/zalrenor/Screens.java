@@ -18,13 +18,19 @@ import com.zalrenor.activity.BootstrapActivity;
 import com.zalrenor.activity.IndexActivity;
 import com.zalrenor.activity.LoginActivity;
 import com.zalrenor.activity.RegisterActivity;
+import com.zalrenor.bean.Config;
+import com.zalrenor.bean.Const;
+import com.zalrenor.bean.UserMsg;
 import com.zalrenor.collegial.R;
+import com.zalrenor.db.DataBaseHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.xutils.x;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -42,6 +48,21 @@ public final class Screens {
 
     /** The launcher screen, with READ_PHONE_STATE granted as a user taps "allow". */
     public static BootstrapActivity start() {
+        // each test is a new install in a new process: xUtils keeps the first application it was
+        // given, so it is handed this test's one and the database opens anew from this test's
+        // files; the rows the app keeps in memory start anew
+        if (x.app() != RuntimeEnvironment.getApplication()) {
+            Const.config_msg = new Config();
+            Const.user_msg = new UserMsg();
+            try {
+                x.getDb(DataBaseHelper.getDaoConfig()).close();
+                Field app = x.Ext.class.getDeclaredField("app");
+                app.setAccessible(true);
+                app.set(null, RuntimeEnvironment.getApplication());
+            } catch (IOException | ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         return Robolectric.buildActivity(BootstrapActivity.class).setup().get();
     }
@@ -220,5 +241,11 @@ public final class Screens {
     /** The message of the dialog shown last. */
     public static String dialogMessage() {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** Taps the tab at the position of a tab bar on the screen. */
+    public static void showTab(Activity screen, int tabs, int tab) {
+        ((ViewGroup) ((ViewGroup) screen.findViewById(tabs)).getChildAt(0)).getChildAt(tab).performClick();
+        await(() -> true);
     }
 }

@@ -31,6 +31,9 @@ public class AllScreensTest {
 
     @Test
     public void everyScreenOpens() throws Exception {
+        Const.user_msg.setToken("token");
+        Const.user_msg.setSalt("salt");
+        Const.user_msg.setAvatar("");
         Const.approveMsg = new ApproveMsg();
         Const.approveMsg.setSname("北京大学");
         SchoolCircleMsg post = new SchoolCircleMsg();

@@ -46,19 +46,16 @@ public class IndexActivityTest {
         }
         int[] shown = {R.id.get_univercity, R.id.friends_spild, R.id.navigate, R.id.gold_con};
         for (int tab = 3; tab >= 0; tab--) {
-            ((android.view.ViewGroup) tabs.getChildAt(0)).getChildAt(tab).performClick();
-            Screens.await(() -> true);
+            Screens.showTab(index, R.id.tab_layout, tab);
             assertEquals(tab, pager.getCurrentItem());
             assertTrue(index.findViewById(shown[tab]).isShown());
         }
 
         // the contacts tab: groups and schoolmates are not built yet
-        ((android.view.ViewGroup) tabs.getChildAt(0)).getChildAt(1).performClick();
-        CommonTabLayout contacts = index.findViewById(R.id.friends_spild);
+        Screens.showTab(index, R.id.tab_layout, 1);
         for (int tab : new int[]{1, 2}) {
             Dialog before = ShadowDialog.getLatestDialog();
-            ((android.view.ViewGroup) contacts.getChildAt(0)).getChildAt(tab).performClick();
-            Screens.await(() -> true);
+            Screens.showTab(index, R.id.friends_spild, tab);
             assertNotSame(before, ShadowDialog.getLatestDialog());
             assertEquals("正在开发，敬请期待", Screens.dialogMessage());
         }
@@ -68,7 +65,7 @@ public class IndexActivityTest {
     public void meTabShowsProfileAndOpensRows() {
         String phone = Screens.newPhone();
         IndexActivity index = Screens.approvedUser(phone);
-        showTab(index, 3);
+        Screens.showTab(index, R.id.tab_layout, 3);
         assertEquals(phone, text(index, R.id.user_phone));
         assertEquals("0", text(index, R.id.gold_con));
         assertEquals("0.00", text(index, R.id.balance_con));
@@ -94,7 +91,7 @@ public class IndexActivityTest {
     @Test
     public void myApprovalShowsTheSchool() {
         IndexActivity index = Screens.approvedUser(Screens.newPhone());
-        showTab(index, 3);
+        Screens.showTab(index, R.id.tab_layout, 3);
         click(index, R.id.approve);
         MyApproveActivity approval = Screens.next(index);
         assertEquals("北京大学", text(approval, R.id.get_school));
@@ -113,11 +110,6 @@ public class IndexActivityTest {
             Screens.login(Robolectric.buildActivity(LoginActivity.class).setup().get(), phone, "abc12345");
             return Const.devicesID.equals(Const.user_msg.getPush_id());
         });
-    }
-
-    private static void showTab(IndexActivity index, int tab) {
-        ((android.view.ViewGroup) ((CommonTabLayout) index.findViewById(R.id.tab_layout)).getChildAt(0)).getChildAt(tab).performClick();
-        Screens.await(() -> true);
     }
 
     private static String text(Activity screen, int id) {

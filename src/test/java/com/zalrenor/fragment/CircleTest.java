@@ -3,6 +3,7 @@ package com.zalrenor.fragment;
 import static com.zalrenor.Screens.await;
 import static com.zalrenor.Screens.awaitSnackbar;
 import static com.zalrenor.Screens.click;
+import static com.zalrenor.Screens.showTab;
 import static com.zalrenor.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,7 +24,6 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.flyco.tablayout.CommonTabLayout;
 import com.zalrenor.Screens;
 import com.zalrenor.activity.ConmentDetailActivity;
 import com.zalrenor.activity.HeadingActivity;
@@ -234,11 +234,6 @@ public class CircleTest {
         type(publish, R.id.publish_con, text);
         click(publish, R.id.publish_but);
         await(publish::isFinishing);
-    }
-
-    static void showTab(IndexActivity index, int tabs, int tab) {
-        ((ViewGroup) ((CommonTabLayout) index.findViewById(tabs)).getChildAt(0)).getChildAt(tab).performClick();
-        await(() -> true);
     }
 
     private static XListView feed(IndexActivity index, Class<? extends Fragment> tab) {

@@ -4,7 +4,7 @@ import static com.zalrenor.Screens.await;
 import static com.zalrenor.Screens.awaitSnackbar;
 import static com.zalrenor.Screens.click;
 import static com.zalrenor.Screens.type;
-import static com.zalrenor.fragment.CircleTest.showTab;
+import static com.zalrenor.Screens.showTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
