@@ -28,8 +28,10 @@ android_custom_package=com.zalrenor.collegial
 CONF
 if [ ! -f "$t/stub-trust.jks" ]; then
   hosts=$(awk '!/^#/ && NF > 1 {for (i = 2; i <= NF; i++) printf ",dns:%s", $i}' "$base/stubs/hosts")
+  # the OSS client checks the certificate against its endpoint's host, which stubs/hosts leaves
+  # unresolved (the client refuses an endpoint that resolves as an address)
   keytool -genkeypair -alias stub -keyalg RSA -keysize 2048 -validity 3650 -dname CN=m.campus.example \
-    -ext "SAN=ip:127.0.0.1${hosts}" -keystore "$t/stub.jks" -storepass changeit -keypass changeit
+    -ext "SAN=ip:127.0.0.1${hosts},dns:oss-cn-hangzhou.aliyuncs.com" -keystore "$t/stub.jks" -storepass changeit -keypass changeit
   keytool -exportcert -alias stub -keystore "$t/stub.jks" -storepass changeit -file "$t/stub.cer"
   keytool -importcert -noprompt -alias stub -file "$t/stub.cer" -keystore "$t/stub-trust.jks" -storepass changeit
 fi
