@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,6 +18,7 @@ import com.zalrenor.activity.ApproveSelectActivity;
 import com.zalrenor.activity.BootstrapActivity;
 import com.zalrenor.activity.IndexActivity;
 import com.zalrenor.activity.LoginActivity;
+import com.zalrenor.activity.PublishActivity;
 import com.zalrenor.activity.RegisterActivity;
 import com.zalrenor.bean.Config;
 import com.zalrenor.bean.Const;
@@ -223,12 +225,7 @@ public final class Screens {
 
     /** A new user approved at the school at that position of the list: the main screen. */
     public static IndexActivity approvedUser(String phone, int school) {
-        Activity shown = next(awaitFinish(start()));
-        // a remembered account logs in by itself: a new login screen, as after an exit
-        LoginActivity login = shown instanceof LoginActivity ? (LoginActivity) shown
-                : Robolectric.buildActivity(LoginActivity.class).setup().get();
-        register(login, phone, "abc12345");
-        ApproveActivity approve = login(login, phone, "abc12345");
+        ApproveActivity approve = newUser(phone);
         pick(approve, R.id.select_school, school);
         pick(approve, R.id.select_college, 0);
         pick(approve, R.id.select_special, 0);
@@ -236,6 +233,16 @@ public final class Screens {
         click(approve, R.id.submit);
         await(approve::isFinishing);
         return next(approve);
+    }
+
+    /** A new user, registered with the password abc12345 and logged in: the approval screen. */
+    public static ApproveActivity newUser(String phone) {
+        Activity shown = next(awaitFinish(start()));
+        // a remembered account logs in by itself: a new login screen, as after an exit
+        LoginActivity login = shown instanceof LoginActivity ? (LoginActivity) shown
+                : Robolectric.buildActivity(LoginActivity.class).setup().get();
+        register(login, phone, "abc12345");
+        return login(login, phone, "abc12345");
     }
 
     /** The message of the dialog shown last. */
@@ -246,6 +253,22 @@ public final class Screens {
     /** Taps the tab at the position of a tab bar on the screen. */
     public static void showTab(Activity screen, int tabs, int tab) {
         ((ViewGroup) ((ViewGroup) screen.findViewById(tabs)).getChildAt(0)).getChildAt(tab).performClick();
+        await(() -> true);
+    }
+
+    /** Publishes a text post from the circle tab's pencil. */
+    public static void publish(IndexActivity index, String text) {
+        showTab(index, R.id.tab_layout, 2);
+        click(index, R.id.write_more);
+        PublishActivity publish = next(index);
+        type(publish, R.id.publish_con, text);
+        click(publish, R.id.publish_but);
+        await(publish::isFinishing);
+    }
+
+    /** Taps the item of the action sheet shown last. */
+    public static void pickSheet(int item) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, item, item);
         await(() -> true);
     }
 }

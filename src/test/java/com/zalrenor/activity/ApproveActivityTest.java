@@ -29,10 +29,7 @@ public class ApproveActivityTest {
     @Test
     public void approvalOpensMainScreenAndNextLoginSkipsIt() {
         String phone = Screens.newPhone();
-        LoginActivity login = Screens.openLogin();
-        Screens.register(login, phone, "abc12345");
-        ApproveActivity approve = Screens.login(login, phone, "abc12345");
-
+        ApproveActivity approve = Screens.newUser(phone);
         pick(approve, R.id.select_school, 1);
         // the colleges and specialties offered depend on the pick before
         click(approve, R.id.select_college);
@@ -62,10 +59,7 @@ public class ApproveActivityTest {
 
     @Test
     public void submitWithEmptyFieldSendsNothing() {
-        String phone = Screens.newPhone();
-        LoginActivity login = Screens.openLogin();
-        Screens.register(login, phone, "abc12345");
-        ApproveActivity approve = Screens.login(login, phone, "abc12345");
+        ApproveActivity approve = Screens.newUser(Screens.newPhone());
         pick(approve, R.id.select_school, 0);
         pick(approve, R.id.select_college, 0);
         pick(approve, R.id.select_special, 0);

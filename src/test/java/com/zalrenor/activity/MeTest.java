@@ -17,7 +17,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Environment;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -34,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -220,9 +218,7 @@ public class MeTest {
     /** Taps the address and then the item of its sheet. */
     private static void sheet(ListView list, int item) {
         list.performItemClick(null, 0, 0);
-        AlertDialog sheet = (AlertDialog) ShadowDialog.getLatestDialog();
-        sheet.getListView().performItemClick(null, item, item);
-        Screens.await(() -> true);
+        Screens.pickSheet(item);
     }
 
     private static String rowText(ListView list, int position) {

@@ -3,6 +3,7 @@ package com.zalrenor.fragment;
 import static com.zalrenor.Screens.await;
 import static com.zalrenor.Screens.awaitSnackbar;
 import static com.zalrenor.Screens.click;
+import static com.zalrenor.Screens.publish;
 import static com.zalrenor.Screens.showTab;
 import static com.zalrenor.Screens.type;
 import static org.junit.Assert.assertEquals;
@@ -225,15 +226,6 @@ public class CircleTest {
         XListView nation = feed(index, NationFragment.class);
         refresh(nation, text + " 1");
         assertFalse(posts(nation).contains(text + " 2"));
-    }
-
-    private static void publish(IndexActivity index, String text) {
-        showTab(index, R.id.tab_layout, 2);
-        click(index, R.id.write_more);
-        PublishActivity publish = Screens.next(index);
-        type(publish, R.id.publish_con, text);
-        click(publish, R.id.publish_but);
-        await(publish::isFinishing);
     }
 
     private static XListView feed(IndexActivity index, Class<? extends Fragment> tab) {

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,7 +21,6 @@ import com.zalrenor.activity.FriendsActivity;
 import com.zalrenor.activity.IndexActivity;
 import com.zalrenor.activity.LoginActivity;
 import com.zalrenor.activity.PassVerifyActivity;
-import com.zalrenor.activity.PublishActivity;
 import com.zalrenor.activity.RequestAvtivity;
 import com.zalrenor.collegial.R;
 
@@ -30,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +74,7 @@ public class FriendsTest {
     @Test
     public void requestsAndAccept() {
         IndexActivity index = Screens.approvedUser(a);
-        publish(index, "A的动态");
+        Screens.publish(index, "A的动态");
         Screens.approvedUser(b);
         request(login(a), b, "我是A");
 
@@ -185,15 +182,6 @@ public class FriendsTest {
         return requests;
     }
 
-    private static void publish(IndexActivity index, String text) {
-        showTab(index, R.id.tab_layout, 2);
-        click(index, R.id.write_more);
-        PublishActivity publish = Screens.next(index);
-        type(publish, R.id.publish_con, text);
-        click(publish, R.id.publish_but);
-        await(publish::isFinishing);
-    }
-
     private static RequestAvtivity open(AddfriendsActivity add, ListView found) {
         found.performItemClick(null, 0, 0);
         return Screens.next(add);
@@ -224,9 +212,7 @@ public class FriendsTest {
     private static void sheet(IndexActivity index, int item) {
         ListView list = friendList(index);
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
-        AlertDialog sheet = (AlertDialog) ShadowDialog.getLatestDialog();
-        sheet.getListView().performItemClick(null, item, item);
-        Screens.await(() -> true);
+        Screens.pickSheet(item);
     }
 
     private static String text(View view, int id) {
