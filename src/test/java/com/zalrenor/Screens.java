@@ -118,9 +118,11 @@ public final class Screens {
             return;
         }
         if (view instanceof TextView) {
-            String text = ((TextView) view).getText().toString();
-            if (!text.isEmpty()) {
-                texts.add(text);
+            TextView textView = (TextView) view;
+            // an empty field shows its hint
+            CharSequence text = textView.getText().length() > 0 ? textView.getText() : textView.getHint();
+            if (text != null && text.length() > 0) {
+                texts.add(text.toString());
             }
         }
         if (view instanceof ViewGroup) {
