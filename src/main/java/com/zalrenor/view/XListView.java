@@ -82,7 +82,7 @@ public class XListView extends ListView {
                 float deltaY = ev.getRawY() - lastY;
                 lastY = ev.getRawY();
                 if (!refreshing && getFirstVisiblePosition() == 0
-                        && (header.getHeight() > 0 || deltaY > 0)) {
+                        && (header.getLayoutParams().height > 0 || deltaY > 0)) {
                     int height = Math.max(0, (int) (header.getLayoutParams().height + deltaY / PULL_RATIO));
                     setHeaderHeight(height);
                     header.setText(height > refreshHeight ? "松开刷新数据" : "下拉刷新");
