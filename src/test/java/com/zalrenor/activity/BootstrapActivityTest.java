@@ -2,9 +2,12 @@ package com.zalrenor.activity;
 
 import static com.zalrenor.Screens.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.pm.PackageManager;
 
 import com.zalrenor.Screens;
 import com.zalrenor.bean.Config;
@@ -14,6 +17,7 @@ import com.zalrenor.db.DataBaseHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.xutils.x;
 
@@ -31,6 +35,16 @@ public class BootstrapActivityTest {
         List<Config> configs = x.getDb(DataBaseHelper.getDaoConfig()).findAll(Config.class);
         assertEquals(1, configs.size());
         assertTrue(configs.get(0).isAuto_login() && configs.get(0).isSave_user());
+    }
+
+    @Test
+    public void startWithPermissionDeniedSaysSo() {
+        BootstrapActivity start = Robolectric.buildActivity(BootstrapActivity.class).setup().get();
+        // the user taps "deny"
+        start.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_PHONE_STATE},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        Screens.awaitSnackbar(start, "权限被拒绝了,请开启权限");
+        assertFalse(start.isFinishing());
     }
 
     @Test

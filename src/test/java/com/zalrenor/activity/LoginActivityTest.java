@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.support.v7.app.AlertDialog;
 import android.text.InputType;
 import android.widget.EditText;
@@ -59,6 +60,12 @@ public class LoginActivityTest {
         type(login, R.id.phone_num, Screens.newPhone());
         click(login, R.id.login_button);
         awaitSnackbar(login, "用户不存在!");
+
+        // no network at all
+        ConnectivityManager connectivity = (ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        click(login, R.id.login_button);
+        awaitSnackbar(login, "请检查网络连接!");
     }
 
     @Test
