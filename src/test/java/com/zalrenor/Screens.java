@@ -54,6 +54,7 @@ public final class Screens {
         // given, so it is handed this test's one and the database opens anew from this test's
         // files; the rows the app keeps in memory start anew
         if (x.app() != RuntimeEnvironment.getApplication()) {
+            logStart = serverLog().size();
             Const.config_msg = new Config();
             Const.user_msg = new UserMsg();
             try {
@@ -157,16 +158,34 @@ public final class Screens {
     /** The last verification code the stand-in's SMS gateway wrote to its log for the phone. */
     public static String smsCode(String phone) {
         String code = null;
-        try {
-            for (String line : Files.readAllLines(Paths.get(System.getProperty("stub.log")), StandardCharsets.UTF_8)) {
-                if (line.startsWith("SMS to " + phone + ":")) {
-                    code = line.substring(line.length() - 6);
-                }
+        for (String line : serverLog()) {
+            if (line.startsWith("SMS to " + phone + ":")) {
+                code = line.substring(line.length() - 6);
             }
+        }
+        return code;
+    }
+
+    private static int logStart;
+
+    /** The requests of this test that reached the stand-in over plain http. */
+    public static List<String> plainRequests() {
+        List<String> log = serverLog();
+        List<String> plain = new ArrayList<>();
+        for (String line : log.subList(logStart, log.size())) {
+            if (line.startsWith("http ")) {
+                plain.add(line);
+            }
+        }
+        return plain;
+    }
+
+    private static List<String> serverLog() {
+        try {
+            return Files.readAllLines(Paths.get(System.getProperty("stub.log")), StandardCharsets.UTF_8);
         } catch (IOException e) {
             throw new AssertionError(e);
         }
-        return code;
     }
 
     private static Activity awaitFinish(Activity screen) {

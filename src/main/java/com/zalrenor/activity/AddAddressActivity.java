@@ -142,10 +142,10 @@ public class AddAddressActivity extends AppCompatActivity implements View.OnClic
                     address_msg = name + "," + phone + "," + add_con + "," + add_detai + "," + add_code;
                     if(old_address != null){ //表示是对原来的地址修改
                         sign = MD5Util.toHashHexStr(Const.user_msg.getSalt()+"address"+address_msg+"aid"+aid+"devType2timeStamp" + time  +"token"+Const.user_msg.getToken());
-                        ConnectServices.postServerChangeAddress("http://m.service.example/users/setUserAddress", handler, address_msg, Integer.toString(aid), sign, Const.user_msg.getToken(), time);
+                        ConnectServices.postServerChangeAddress("https://m.service.example/users/setUserAddress", handler, address_msg, Integer.toString(aid), sign, Const.user_msg.getToken(), time);
                     }else{//添加地址
                         sign = MD5Util.toHashHexStr(Const.user_msg.getSalt()+"address"+address_msg+"devType2timeStamp" + time +"token"+Const.user_msg.getToken());
-                        ConnectServices.postServerAddAddress("http://m.service.example/users/addUserAddress", handler, address_msg, sign, Const.user_msg.getToken(), time);
+                        ConnectServices.postServerAddAddress("https://m.service.example/users/addUserAddress", handler, address_msg, sign, Const.user_msg.getToken(), time);
                     }
                 }
                 break;

@@ -106,7 +106,7 @@ public class AddfriendsActivity extends AppCompatActivity implements View.OnClic
                     add_loading.setVisibility(View.VISIBLE);
                     time = Long.toString(System.currentTimeMillis());
                     sign = MD5Util.toHashHexStr(Const.user_msg.getSalt()+"devType2timeStamp" + time + "token" +Const.user_msg.getToken()+"userName"+add_user);
-                    String url = "http://m.service.example/friends/searchUserFriend?devType=2&timeStamp=" + time +
+                    String url = "https://m.service.example/friends/searchUserFriend?devType=2&timeStamp=" + time +
                             "&token=" +Const.user_msg.getToken()+"&sign="+sign + "&userName="+add_user;
                     ConnectServices.getServerSearchFriends(url,handler);
                 }

@@ -149,7 +149,7 @@ public class ApproveActivity extends AppCompatActivity implements View.OnClickLi
                     String time = Long.toString(System.currentTimeMillis());
                     String sex = Integer.toString(set_sex_id);
                     String sign = MD5Util.toHashHexStr(Const.user_msg.getSalt() + "devType2scid" + selectST + "scpid" + SelectPT + "sex" + sex + "sid" + selectCT + "studentid" + get_school_id.getText().toString() + "timeStamp" + time + "token" + Const.user_msg.getToken());
-                    ConnectServices.postServerApprove("http://m.campus-app.example/users/setUserSchool", handler,
+                    ConnectServices.postServerApprove("https://m.campus-app.example/users/setUserSchool", handler,
                             selectCT,//学校
                             selectST,//学院
                             SelectPT,//专业

@@ -89,21 +89,21 @@ public class ApproveSelectActivity extends AppCompatActivity implements View.OnC
             case 1:
                 title.setText("学校");
                 String sign_school = MD5Util.toHashHexStr(Const.user_msg.getSalt() + "devType2timeStamp" + time + "token" + Const.user_msg.getToken());
-                String url_school = "http://m.campus-app.example/users/schools/0/100?devType=2&timeStamp=" + time + "&token=" + Const.user_msg.getToken() + "&sign=" + sign_school;
+                String url_school = "https://m.campus-app.example/users/schools/0/100?devType=2&timeStamp=" + time + "&token=" + Const.user_msg.getToken() + "&sign=" + sign_school;
                 ConnectServices.getServerSchool(url_school, handler);
                 break;
             case 2:
                 title.setText("学院");
                 String schoolid = getcode.getString("select_c").toString();
                 String sign_college = MD5Util.toHashHexStr(Const.user_msg.getSalt() + "devType2timeStamp" + time + "token" + Const.user_msg.getToken());
-                String url_college = "http://m.campus-app.example/users/college/" + schoolid + "?devType=2&timeStamp=" + time + "&token=" + Const.user_msg.getToken() + "&sign=" + sign_college;
+                String url_college = "https://m.campus-app.example/users/college/" + schoolid + "?devType=2&timeStamp=" + time + "&token=" + Const.user_msg.getToken() + "&sign=" + sign_college;
                 ConnectServices.getServerCollege(url_college, handler);
                 break;
             case 3:
                 title.setText("专业");
                 String collegeid = getcode.getString("select_c").toString();
                 String sign_special = MD5Util.toHashHexStr(Const.user_msg.getSalt() + "devType2timeStamp" + time + "token" + Const.user_msg.getToken());
-                String url_special = "http://m.campus-app.example/users/profe/" + collegeid + "?devType=2&timeStamp=" + time + "&token=" + Const.user_msg.getToken() + "&sign=" + sign_special;
+                String url_special = "https://m.campus-app.example/users/profe/" + collegeid + "?devType=2&timeStamp=" + time + "&token=" + Const.user_msg.getToken() + "&sign=" + sign_special;
                 ConnectServices.getServerSpecial(url_special, handler);
                 break;
         }

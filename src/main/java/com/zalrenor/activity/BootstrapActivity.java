@@ -135,7 +135,7 @@ public class BootstrapActivity extends AppCompatActivity {
                 Const.config_msg.setSave_user(true);
                 manager.saveOrUpdate(Const.config_msg);
             }
-            String path = "http://m.campus.example/preLanding?ims=" + Long.toString(Const.ims);
+            String path = "https://m.campus.example/preLanding?ims=" + Long.toString(Const.ims);
             ConnectServices.getServer(path, handler);
         } catch (DbException e) {
             e.printStackTrace();
@@ -203,7 +203,7 @@ public class BootstrapActivity extends AppCompatActivity {
                                     byte[] encryptBytePsw = RSAUtils.encryptByPublicKey(psw_data.getBytes(), Const.ServicePub);
                                     String phone_ase = Coder.encryptBASE64(encryptBytePhone);//base64编码
                                     String psw_base = Coder.encryptBASE64(encryptBytePsw);//base64编码
-                                    String logion = "http://m.campus.example/logion";
+                                    String logion = "https://m.campus.example/logion";
                                     ConnectServices.postServer(logion, handler, phone_ase, psw_base, Const.own_pub, Long.toString(Const.ims));
                                 } else {//跳转到登录界面
                                     Intent login_activity = new Intent(BootstrapActivity.this, LoginActivity.class);

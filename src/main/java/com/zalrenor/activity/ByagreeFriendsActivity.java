@@ -51,7 +51,7 @@ public class ByagreeFriendsActivity extends AppCompatActivity implements View.On
     private void initDADA(){
         String time= Long.toString(System.currentTimeMillis());
         String sign= MD5Util.toHashHexStr(Const.user_msg.getSalt()+"devType2page1pageSize10timeStamp"+time+"token"+Const.user_msg.getToken());
-        String url="http://m.campus.example/friends/getFriendRecord?devType=2&timeStamp="+time+"&token="+ Const.user_msg.getToken()+"&sign="+sign+"&page=1&pageSize=10";
+        String url="https://m.campus.example/friends/getFriendRecord?devType=2&timeStamp="+time+"&token="+ Const.user_msg.getToken()+"&sign="+sign+"&page=1&pageSize=10";
         ConnectServices.getServerGetNotice(url,handler);
     }
     private void initUI() {
@@ -90,7 +90,7 @@ public class ByagreeFriendsActivity extends AppCompatActivity implements View.On
                 case 11:
                     String time= Long.toString(System.currentTimeMillis());
                     String sign= MD5Util.toHashHexStr(Const.user_msg.getSalt()+"devType2page1pageSize10timeStamp"+time+"token"+Const.user_msg.getToken());
-                    String url="http://m.campus.example/friends/getFriendRecord?devType=2&timeStamp="+time+"&token="+ Const.user_msg.getToken()+"&sign="+sign+"&page=1&pageSize=10";
+                    String url="https://m.campus.example/friends/getFriendRecord?devType=2&timeStamp="+time+"&token="+ Const.user_msg.getToken()+"&sign="+sign+"&page=1&pageSize=10";
                     ConnectServices.getServerGetNotice(url,handler);
                     break;
             }

@@ -86,7 +86,7 @@ public class ChangeNickActivity extends AppCompatActivity implements View.OnClic
 					String time = Long.toString(System.currentTimeMillis());
 					String sign = MD5Util.toHashHexStr(Const.user_msg.getSalt()+"devType2nick"+nick_new+
 							"timeStamp"+time+ "token"+Const.user_msg.getToken());
-					ConnectServices.postServerModifyNick("http://m.campus.example/users/changeNcik",handler,
+					ConnectServices.postServerModifyNick("https://m.campus.example/users/changeNcik",handler,
 							nick_new,sign,Const.user_msg.getToken(),time);
 				}
 				break;

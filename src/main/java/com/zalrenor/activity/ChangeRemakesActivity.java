@@ -89,7 +89,7 @@ public class ChangeRemakesActivity extends AppCompatActivity implements View.OnC
 					String time = Long.toString(System.currentTimeMillis());
 					String sign = MD5Util.toHashHexStr(Const.user_msg.getSalt()+"devType2fid"+fid+"remarks"+newrema+
 							"timeStamp"+time+ "token"+Const.user_msg.getToken());
-					ConnectServices.postServerRemakesFriends("http://m.campus.example/friends/setFriendsAlias",
+					ConnectServices.postServerRemakesFriends("https://m.campus.example/friends/setFriendsAlias",
 							handler, Integer.toString(fid),newrema,sign,Const.user_msg.getToken(),time);
 				}
 				break;

@@ -126,7 +126,7 @@ public class ConmentDetailActivity extends AppCompatActivity implements View.OnC
 					String sign = MD5Util.toHashHexStr(Const.user_msg.getSalt()+"annexnullcid"+Const.schoolCirMsg.getCid()+
 							"content"+con_msg+"devType2isreply1replyDcid"+Const.schoolCirMsg.getUid()+"timeStamp"+time+
 							"token"+Const.user_msg.getToken());
-					ConnectServices.postServerConOrReply("http://m.campus.example/dynamic/replyComment",handler,
+					ConnectServices.postServerConOrReply("https://m.campus.example/dynamic/replyComment",handler,
 							Integer.toString(Const.schoolCirMsg.getCid()),con_msg,"null",
 							"1",Integer.toString(Const.schoolCirMsg.getUid()),sign,Const.user_msg.getToken(),time);
 				}

@@ -78,7 +78,7 @@ public class ForgetActivity extends AppCompatActivity implements View.OnClickLis
                     SnackbarUtils.Custom(confirm, "请输入手机号", 3000).backColor(0xff668899).radius(16, 4, Color.BLUE).show();
                 } else {
                     forget_load.setVisibility(View.VISIBLE);
-                    ConnectServices.getServer("http://m.service.example/preLanding?" + "ims=" + Const.ims, handler);
+                    ConnectServices.getServer("https://m.service.example/preLanding?" + "ims=" + Const.ims, handler);
                 }
                 break;
             case R.id.confirm_button:
@@ -92,7 +92,7 @@ public class ForgetActivity extends AppCompatActivity implements View.OnClickLis
                             // 手机号和密码用服务端公钥加密, 与注册相同
                             String get_phone = Coder.encryptBASE64(RSAUtils.encryptByPublicKey(user.getBytes(), Const.ServicePub));
                             String get_psw = Coder.encryptBASE64(RSAUtils.encryptByPublicKey(psw_num.getBytes(), Const.ServicePub));
-                            ConnectServices.postServerRegister("http://m.service.example/retrieve", handler, get_phone, get_psw, code_num, Long.toString(Const.ims));
+                            ConnectServices.postServerRegister("https://m.service.example/retrieve", handler, get_phone, get_psw, code_num, Long.toString(Const.ims));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -160,7 +160,7 @@ public class ForgetActivity extends AppCompatActivity implements View.OnClickLis
                     try {
                         byte[] encryptBytePhone = RSAUtils.encryptByPublicKey(phone.getBytes(), Const.ServicePub);
                         String get_phone = Coder.encryptBASE64(encryptBytePhone);
-                        ConnectServices.postServerCode("http://m.service.example/sendSmsCode", handler, get_phone, Long.toString(Const.ims));
+                        ConnectServices.postServerCode("https://m.service.example/sendSmsCode", handler, get_phone, Long.toString(Const.ims));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

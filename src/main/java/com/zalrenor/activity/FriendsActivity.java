@@ -75,7 +75,7 @@ public class FriendsActivity extends AppCompatActivity implements View.OnClickLi
             respon = friensMsg.getInt("respon");
             String time = Long.toString(System.currentTimeMillis());
             String sign = MD5Util.toHashHexStr(Const.user_msg.getSalt() + "devType2timeStamp" + time + "token" + Const.user_msg.getToken() + "userName" + friensMsg.get("phone"));
-            String url = "http://m.campus.example/friends/searchUserFriend?devType=2&timeStamp=" + time + "&token=" + Const.user_msg.getToken() + "&sign=" + sign + "&userName=" + friensMsg.get("phone");
+            String url = "https://m.campus.example/friends/searchUserFriend?devType=2&timeStamp=" + time + "&token=" + Const.user_msg.getToken() + "&sign=" + sign + "&userName=" + friensMsg.get("phone");
             ConnectServices.getServerSearchFriends(url, handler);
         }
     }
@@ -161,7 +161,7 @@ public class FriendsActivity extends AppCompatActivity implements View.OnClickLi
                     if (respon==1) {
                         String time = Long.toString(System.currentTimeMillis());
                         String sign = MD5Util.toHashHexStr(Const.user_msg.getSalt() + "devType2dtimeStamp0pageSize19timeStamp" + time + "token" + Const.user_msg.getToken() + "uid" + friendId);
-                        String url = "http://m.campus.example/dynamic/getcircleInfo?devType=2&timeStamp=" + time + "&token=" + Const.user_msg.getToken() + "&sign=" + sign + "&dtimeStamp=0&pageSize=19&uid=" + friendId;
+                        String url = "https://m.campus.example/dynamic/getcircleInfo?devType=2&timeStamp=" + time + "&token=" + Const.user_msg.getToken() + "&sign=" + sign + "&dtimeStamp=0&pageSize=19&uid=" + friendId;
                         ConnectServices.getServerGetCircleSchool(url, handler);
                     }
                     break;
@@ -190,7 +190,7 @@ public class FriendsActivity extends AppCompatActivity implements View.OnClickLi
                                 ALLschool_msg.clear();
                                 String time = Long.toString(System.currentTimeMillis());
                                 String sign = MD5Util.toHashHexStr(Const.user_msg.getSalt() + "devType2dtimeStamp0pageSize19timeStamp" + time + "token" + Const.user_msg.getToken() + "uid" + friendId);
-                                String url = "http://m.campus.example/dynamic/getcircleInfo?devType=2&timeStamp=" + time + "&token=" + Const.user_msg.getToken() + "&sign=" + sign + "&dtimeStamp=0&pageSize=19&uid=" + friendId;
+                                String url = "https://m.campus.example/dynamic/getcircleInfo?devType=2&timeStamp=" + time + "&token=" + Const.user_msg.getToken() + "&sign=" + sign + "&dtimeStamp=0&pageSize=19&uid=" + friendId;
                                 ConnectServices.getServerGetCircleSchool(url, handler);
                                 onLoad();
                             }
@@ -208,7 +208,7 @@ public class FriendsActivity extends AppCompatActivity implements View.OnClickLi
                                 }else {
                                     refreshTime = ALLschool_msg.get(ALLschool_msg.size() - 1).getTimeStamp();
                                     String sign = MD5Util.toHashHexStr(Const.user_msg.getSalt() + "devType2dtimeStamp" + refreshTime + "pageSize19timeStamp" + time + "token" + Const.user_msg.getToken() + "uid" + friendId);
-                                    String url = "http://m.campus.example/dynamic/getcircleInfo?devType=2&timeStamp=" + time + "&token=" + Const.user_msg.getToken() + "&sign=" + sign + "&dtimeStamp=" + refreshTime + "&pageSize=19&uid=" + friendId;
+                                    String url = "https://m.campus.example/dynamic/getcircleInfo?devType=2&timeStamp=" + time + "&token=" + Const.user_msg.getToken() + "&sign=" + sign + "&dtimeStamp=" + refreshTime + "&pageSize=19&uid=" + friendId;
                                     ConnectServices.getServerGetCircleSchool(url, handler);
                                     onLoad();
                                 }
@@ -231,8 +231,8 @@ public class FriendsActivity extends AppCompatActivity implements View.OnClickLi
                                 //增加浏览量
                                 String time = Long.toString(System.currentTimeMillis());
                                 String sign = MD5Util.toHashHexStr(Const.user_msg.getSalt() + "cid" + Const.schoolCirMsg.getCid() + "devType2timeStamp" + time + "token" + Const.user_msg.getToken());
-                                String s = "http://m.campus.example/dynamic/increaseBrowsing?devType=2&timeStamp=" + time + "&token=" + Const.user_msg.getToken() + "&sign=" + sign + "&cid=" + Const.schoolCirMsg.getCid();
-                                ConnectServices.postServerAddBrowse("http://m.campus.example/dynamic/increaseBrowsing", Integer.toString(Const.schoolCirMsg.getCid()), sign, Const.user_msg.getToken(), time);
+                                String s = "https://m.campus.example/dynamic/increaseBrowsing?devType=2&timeStamp=" + time + "&token=" + Const.user_msg.getToken() + "&sign=" + sign + "&cid=" + Const.schoolCirMsg.getCid();
+                                ConnectServices.postServerAddBrowse("https://m.campus.example/dynamic/increaseBrowsing", Integer.toString(Const.schoolCirMsg.getCid()), sign, Const.user_msg.getToken(), time);
                             }
                         });
 

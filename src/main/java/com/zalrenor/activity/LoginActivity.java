@@ -184,7 +184,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         byte[] encryptBytePsw = RSAUtils.encryptByPublicKey(psw_data.getBytes(), Const.ServicePub);
                         phone_data = Coder.encryptBASE64(encryptBytePhone);
                         psw_data = Coder.encryptBASE64(encryptBytePsw);
-                        ConnectServices.postServer("http://m.campus.example/logion", handler, phone_data, psw_data, Const.own_pub, Long.toString(Const.ims));
+                        ConnectServices.postServer("https://m.campus.example/logion", handler, phone_data, psw_data, Const.own_pub, Long.toString(Const.ims));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -341,12 +341,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                 byte[] encryptBytePsw = RSAUtils.encryptByPublicKey(psw_data.getBytes(), Const.ServicePub);
                                 phone_data = Coder.encryptBASE64(encryptBytePhone);
                                 psw_data = Coder.encryptBASE64(encryptBytePsw);
-                                ConnectServices.postServer("http://m.campus.example/logion", handler, phone_data, psw_data, Const.own_pub, Long.toString(Const.ims));
+                                ConnectServices.postServer("https://m.campus.example/logion", handler, phone_data, psw_data, Const.own_pub, Long.toString(Const.ims));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }else{
-                            ConnectServices.getServer("http://m.campus.example/preLanding?ims="+Const.ims,handler);
+                            ConnectServices.getServer("https://m.campus.example/preLanding?ims="+Const.ims,handler);
                         }
                     }
                 } else {

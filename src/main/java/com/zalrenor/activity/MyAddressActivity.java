@@ -65,7 +65,7 @@ public class MyAddressActivity extends AppCompatActivity implements View.OnClick
         String time = Long.toString(System.currentTimeMillis());
         String sign = MD5Util.toHashHexStr(Const.user_msg.getSalt() + "devType" + 2 + "timeStamp" + time + "token" + Const.user_msg.getToken());
 
-        String url = "http://m.campus.example/users/getUserAddressList" + "?devType=2&timeStamp=" + time +
+        String url = "https://m.campus.example/users/getUserAddressList" + "?devType=2&timeStamp=" + time +
                 "&token=" + Const.user_msg.getToken() + "&sign=" + sign;
         ConnectServices.getServerAddressList(url, handler);
     }
@@ -125,7 +125,7 @@ public class MyAddressActivity extends AppCompatActivity implements View.OnClick
                         String time = Long.toString(System.currentTimeMillis());
                         String sign = MD5Util.toHashHexStr(Const.user_msg.getSalt() + "devType" + 2 + "timeStamp" + time + "token" + Const.user_msg.getToken());
 
-                        String url = "http://m.campus.example/users/getUserAddressList" + "?devType=2&timeStamp=" + time +
+                        String url = "https://m.campus.example/users/getUserAddressList" + "?devType=2&timeStamp=" + time +
                                 "&token=" + Const.user_msg.getToken() + "&sign=" + sign;
                         ConnectServices.getServerAddressList(url, handler);
                     }
@@ -190,7 +190,7 @@ public class MyAddressActivity extends AppCompatActivity implements View.OnClick
                                                 String time = Long.toString(System.currentTimeMillis());
                                                 String sign = MD5Util.toHashHexStr(Const.user_msg.getSalt() + "aid" + address_msg_list.get(i).getAid() + "devType" + 2 + "timeStamp" + time + "token" + Const.user_msg.getToken());
 
-                                                String url = "http://m.campus.example/users/delUserAddress";
+                                                String url = "https://m.campus.example/users/delUserAddress";
                                                 ConnectServices.postServerDeleteAddress(url, handler,Integer.toString(address_msg_list.get(i).getAid()), sign, Const.user_msg.getToken(), time);
                                             }
                                         }).show();
@@ -207,7 +207,7 @@ public class MyAddressActivity extends AppCompatActivity implements View.OnClick
                     String time = Long.toString(System.currentTimeMillis());
                     String sign = MD5Util.toHashHexStr(Const.user_msg.getSalt() + "devType" + 2 + "timeStamp" + time + "token" + Const.user_msg.getToken());
 
-                    String url = "http://m.campus.example/users/getUserAddressList" + "?devType=2&timeStamp=" + time +
+                    String url = "https://m.campus.example/users/getUserAddressList" + "?devType=2&timeStamp=" + time +
                             "&token=" + Const.user_msg.getToken() + "&sign=" + sign;
                     ConnectServices.getServerAddressList(url, handler);
                     break;

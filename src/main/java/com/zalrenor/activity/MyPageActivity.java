@@ -57,7 +57,7 @@ public class MyPageActivity extends AppCompatActivity implements View.OnClickLis
         long timeV = System.currentTimeMillis();
         String timeStamp = Long.toString(timeV);
         String sign = MD5Util.toHashHexStr(Const.user_msg.getSalt() +"devType" + 2 + "dtimeStamp" + 0 + "pageSize" + 19 + "timeStamp" + timeStamp + "token" + Const.user_msg.getToken() + "uid" + Const.user_msg.getSer_id());
-        String url = "http://m.campusapp.example/dynamic/getcircleInfo" + "?devType=" + 2 + "&timeStamp=" + timeStamp + "&token=" + Const.user_msg.getToken() + "&sign=" + sign + "&dtimeStamp=" + 0 + "&pageSize=" + 19 + "&uid=" + Const.user_msg.getSer_id();
+        String url = "https://m.campusapp.example/dynamic/getcircleInfo" + "?devType=" + 2 + "&timeStamp=" + timeStamp + "&token=" + Const.user_msg.getToken() + "&sign=" + sign + "&dtimeStamp=" + 0 + "&pageSize=" + 19 + "&uid=" + Const.user_msg.getSer_id();
         ConnectServices.getServerGetCircleSchool(url, handler);
     }
 
@@ -140,7 +140,7 @@ public class MyPageActivity extends AppCompatActivity implements View.OnClickLis
                                 long timeV = System.currentTimeMillis();
                                 String timeStamp = Long.toString(timeV);
                                 String sign = MD5Util.toHashHexStr(Const.user_msg.getSalt() +"devType" + 2 + "dtimeStamp" + 0 + "pageSize" + 19 + "timeStamp" + timeStamp + "token" + Const.user_msg.getToken() + "uid" + Const.user_msg.getSer_id());
-                                String url = "http://m.campusapp.example/dynamic/getcircleInfo" + "?devType=" + 2 + "&timeStamp=" + timeStamp + "&token=" + Const.user_msg.getToken() + "&sign=" + sign + "&dtimeStamp=" + 0 + "&pageSize=" + 19 + "&uid=" + Const.user_msg.getSer_id();
+                                String url = "https://m.campusapp.example/dynamic/getcircleInfo" + "?devType=" + 2 + "&timeStamp=" + timeStamp + "&token=" + Const.user_msg.getToken() + "&sign=" + sign + "&dtimeStamp=" + 0 + "&pageSize=" + 19 + "&uid=" + Const.user_msg.getSer_id();
                                 ConnectServices.getServerGetCircleSchool(url, handler);
                                 onLoad();
                             }
@@ -155,7 +155,7 @@ public class MyPageActivity extends AppCompatActivity implements View.OnClickLis
                                 }else {
                                     refreshTime=ALLschool_msg.get(ALLschool_msg.size()-1).getTimeStamp();
                                     String sign = MD5Util.toHashHexStr(Const.user_msg.getSalt() +"devType" + 2 + "dtimeStamp" + refreshTime + "pageSize" + 19 + "timeStamp" + timeStamp + "token" + Const.user_msg.getToken() + "uid" + Const.user_msg.getSer_id());
-                                    String url = "http://m.campusapp.example/dynamic/getcircleInfo" + "?devType=" + 2 + "&timeStamp=" + timeStamp + "&token=" + Const.user_msg.getToken() + "&sign=" + sign + "&dtimeStamp=" + refreshTime + "&pageSize=" + 19 + "&uid=" + Const.user_msg.getSer_id();
+                                    String url = "https://m.campusapp.example/dynamic/getcircleInfo" + "?devType=" + 2 + "&timeStamp=" + timeStamp + "&token=" + Const.user_msg.getToken() + "&sign=" + sign + "&dtimeStamp=" + refreshTime + "&pageSize=" + 19 + "&uid=" + Const.user_msg.getSer_id();
                                     ConnectServices.getServerGetCircleSchool(url, handler);
                                     onLoad();
                                 }
@@ -174,8 +174,8 @@ public class MyPageActivity extends AppCompatActivity implements View.OnClickLis
                                 long timeV = System.currentTimeMillis();
                                 String timeStamp = Long.toString(timeV);
                                 String sign = MD5Util.toHashHexStr(Const.user_msg.getSalt() +"cid" + Const.schoolCirMsg.getCid() + "devType" + 2 + "timeStamp" + timeStamp+"token"+ Const.user_msg.getToken());
-                                String url = "http://m.campusapp.example/dynamic/increaseBrowsing"+"?devType=" + 2 + "&timeStamp=" + timeStamp + "&token=" + Const.user_msg.getToken() + "&sign=" + sign+"&cid="+Const.schoolCirMsg.getCid();
-                                ConnectServices.postServerAddBrowse("http://m.campusapp.example/dynamic/increaseBrowsing", Integer.toString(Const.schoolCirMsg.getCid()), sign, Const.user_msg.getToken(), timeStamp);
+                                String url = "https://m.campusapp.example/dynamic/increaseBrowsing"+"?devType=" + 2 + "&timeStamp=" + timeStamp + "&token=" + Const.user_msg.getToken() + "&sign=" + sign+"&cid="+Const.schoolCirMsg.getCid();
+                                ConnectServices.postServerAddBrowse("https://m.campusapp.example/dynamic/increaseBrowsing", Integer.toString(Const.schoolCirMsg.getCid()), sign, Const.user_msg.getToken(), timeStamp);
                             }
                         });
                         my_list.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
@@ -192,7 +192,7 @@ public class MyPageActivity extends AppCompatActivity implements View.OnClickLis
                                                 long timeV = System.currentTimeMillis();
                                                 String timeStamp = Long.toString(timeV);
                                                 String sign = MD5Util.toHashHexStr(Const.user_msg.getSalt() +"cid" + ALLschool_msg.get(position - 1).getCid() + "devType" + 2 + "timeStamp" + timeStamp + "token" + Const.user_msg.getToken() + "uid" + ALLschool_msg.get(position - 1).getUid());
-                                                String URL = "http://m.campusapp.example/dynamic/" + "203.0.113.6:80" + "/dynamic/removeCircleInfo";
+                                                String URL = "https://m.campusapp.example/dynamic/" + "203.0.113.6:80" + "/dynamic/removeCircleInfo";
                                                 ConnectServices.postServerDeleteCircleSchool(URL, handler, Integer.toString(ALLschool_msg.get(position - 1).getUid()), Integer.toString(ALLschool_msg.get(position - 1).getCid()), sign, Const.user_msg.getToken(), timeStamp);
                                             }
                                         }).setNegativeButton("否", new View.OnClickListener() {

@@ -84,7 +84,7 @@ public class PassVerifyActivity extends AppCompatActivity implements View.OnClic
                     long timeV = System.currentTimeMillis();
                     String timeStamp = Long.toString(timeV);
                     String sign = MD5Util.toHashHexStr(Const.user_msg.getSalt()+"devType" +2+ "frid" +fid + "remarks" + remarksMsg + "respon" + 1 + "timeStamp" + timeStamp + "token" + Const.user_msg.getToken() );
-                    ConnectServices.postServerAgreeAdd("http://m.campusapp.example/friends/handleFreendReco", handler, "1",Integer.toString(fid), remarksMsg, sign,Const.user_msg.getToken(), timeStamp);
+                    ConnectServices.postServerAgreeAdd("https://m.campusapp.example/friends/handleFreendReco", handler, "1",Integer.toString(fid), remarksMsg, sign,Const.user_msg.getToken(), timeStamp);
                 }
                 break;
         }

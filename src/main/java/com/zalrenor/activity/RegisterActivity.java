@@ -85,7 +85,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                     SnackbarUtils.Custom(register_button,"请输入手机号",3000).backColor(0xFF668899).radius(16, 4, 0xFF0000FF).show();
                 }else {
                     reg_load.setVisibility(View.VISIBLE);
-                    ConnectServices.getServer("http://m.app.example/preLanding?ims="+Const.ims+"&devType=2", handler);
+                    ConnectServices.getServer("https://m.app.example/preLanding?ims="+Const.ims+"&devType=2", handler);
                 }
                 break;
             case R.id.register_button:
@@ -106,7 +106,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                                 byte[] encryptBytePsw = RSAUtils.encryptByPublicKey(psw_num.getBytes(), Const.ServicePub);//得到密码字节数组
                                 String get_phone = Coder.encryptBASE64(encryptBytePhone);//加密手机数据
                                 String get_psw = Coder.encryptBASE64(encryptBytePsw);//加密密码数据
-                                ConnectServices.postServerRegister("http://m.app.example/register", handler, get_phone, get_psw, code_num, Long.toString(Const.ims));//发送注册请求
+                                ConnectServices.postServerRegister("https://m.app.example/register", handler, get_phone, get_psw, code_num, Long.toString(Const.ims));//发送注册请求
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -146,7 +146,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                         byte[] encryptBytePhone = RSAUtils.encryptByPublicKey(phone_num.getBytes(), Const.ServicePub);
                         String get_phone = Coder.encryptBASE64(encryptBytePhone);
                         System.out.println("-------===="+Const.ServicePub);
-                        ConnectServices.postServerCode("http://m.app.example/sendSmsCode", handler, get_phone, Long.toString(Const.ims));//发送获取验证码请求
+                        ConnectServices.postServerCode("https://m.app.example/sendSmsCode", handler, get_phone, Long.toString(Const.ims));//发送获取验证码请求
                     }catch (Exception e){
                         e.printStackTrace();
                     }

@@ -104,7 +104,7 @@ public class RequestAvtivity  extends AppCompatActivity implements View.OnClickL
                     String time = Long.toString(System.currentTimeMillis());
                     String sign = MD5Util.toHashHexStr(Const.user_msg.getSalt()+"devType2"+"fid"+friendsId+"remarks"+sendmMsg
                             +"timeStamp"+time+"token"+Const.user_msg.getToken());
-                    ConnectServices.postServerNotice("http://m.app.example/friends/addFriends", handler, Integer.toString(friendsId), sendmMsg, sign, Const.user_msg.getToken(), time);//发送好友申请
+                    ConnectServices.postServerNotice("https://m.app.example/friends/addFriends", handler, Integer.toString(friendsId), sendmMsg, sign, Const.user_msg.getToken(), time);//发送好友申请
                 }
                 break;
         }

@@ -179,7 +179,7 @@ public class CommentAdapter extends BaseAdapter {
 						no_cancel=false;
 						String sign=MD5Util.toHashHexStr(Const.user_msg.getSalt()+"cid"+cid+"devType2"+"timeStamp"+time+"token"+
 						     Const.user_msg.getToken()+"type1");
-						ConnectServices.postServerGood("http://m.campus.example/dynamic/setFabulous", Integer.toString(cid),
+						ConnectServices.postServerGood("https://m.campus.example/dynamic/setFabulous", Integer.toString(cid),
 								"1", sign, Const.user_msg.getToken(), time);
 						itemHolder.good_times.setText(Integer.toString(com_msg.get(position).getLike()+1));
 
@@ -188,7 +188,7 @@ public class CommentAdapter extends BaseAdapter {
 						no_cancel=true;
 						String sign=MD5Util.toHashHexStr(Const.user_msg.getSalt()+"cid"+cid+"devType2"+"timeStamp"+time+"token"+
 							     Const.user_msg.getToken()+"type2");
-						ConnectServices.postServerGood("http://m.campus.example/dynamic/setFabulous", Integer.toString(cid),
+						ConnectServices.postServerGood("https://m.campus.example/dynamic/setFabulous", Integer.toString(cid),
 								"2", sign, Const.user_msg.getToken(), time);
 						itemHolder.good_times.setText(Integer.toString(com_msg.get(position).getLike()));
 

@@ -53,7 +53,7 @@ public class ConnectFriendFragment extends Fragment implements View.OnClickListe
         String sign = MD5Util.toHashHexStr(Const.user_msg.getSalt() + "devType"
                 + "2"
                 + "timeStamp" + time + "token" + Const.user_msg.getToken());
-        ConnectServices.postServerGetFriends("http://m.campus-app.example/friends/getUserFriends", handler, sign, Const.user_msg.getToken(), time);
+        ConnectServices.postServerGetFriends("https://m.campus-app.example/friends/getUserFriends", handler, sign, Const.user_msg.getToken(), time);
     }
 
     private void initUI() {
@@ -169,7 +169,7 @@ public class ConnectFriendFragment extends Fragment implements View.OnClickListe
                                                                 "fid" + list_mFri.get(position).getFid()
                                                                 + "timeStamp" + time
                                                                 + "token" + Const.user_msg.getToken());
-                                                        ConnectServices.postServerDeleteFriends("http://m.campus-app.example/friends/deleteBuddy", handler,
+                                                        ConnectServices.postServerDeleteFriends("https://m.campus-app.example/friends/deleteBuddy", handler,
                                                                 Integer.toString(list_mFri.get(position).getFid()), sign, Const.user_msg.getToken()
                                                                 , time);
                                                     }
@@ -200,7 +200,7 @@ public class ConnectFriendFragment extends Fragment implements View.OnClickListe
             String sign = MD5Util.toHashHexStr(Const.user_msg.getSalt() + "devType"
                     + "2"
                     + "timeStamp" + time + "token" + Const.user_msg.getToken());
-            ConnectServices.postServerGetFriends("http://m.campus-app.example/friends/getUserFriends", handler, sign, Const.user_msg.getToken(), time);
+            ConnectServices.postServerGetFriends("https://m.campus-app.example/friends/getUserFriends", handler, sign, Const.user_msg.getToken(), time);
         }
     }
 

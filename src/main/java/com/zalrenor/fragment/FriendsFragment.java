@@ -48,7 +48,7 @@ public class FriendsFragment extends Fragment{
 		loading.setVisibility(View.VISIBLE);
 		String time= Long.toString(System.currentTimeMillis());
 		String sign=MD5Util.toHashHexStr(Const.user_msg.getSalt()+"devType2dtimeStamp0pageSize19timeStamp"+time+"token"+Const.user_msg.getToken());
-		String urlpath = "http://m.campus-app.example/dynamic/getcircleInfo"+"?devType=2"+"&timeStamp="+time+"&token="+Const.user_msg.getToken()+
+		String urlpath = "https://m.campus-app.example/dynamic/getcircleInfo"+"?devType=2"+"&timeStamp="+time+"&token="+Const.user_msg.getToken()+
 				"&sign="+sign+"&dtimeStamp=0"+"&pageSize=19";
 		ConnectServices.getServerGetCircleSchool(urlpath,handler);
 	}
@@ -88,7 +88,7 @@ public class FriendsFragment extends Fragment{
 								ALLschool_msg.clear();
 								String time= Long.toString(System.currentTimeMillis());
 								String sign=MD5Util.toHashHexStr(Const.user_msg.getSalt()+"devType2dtimeStamp0pageSize19timeStamp"+time+"token"+Const.user_msg.getToken());
-								String urlpath = "http://m.campus-app.example/dynamic/getcircleInfo"+"?devType=2"+"&timeStamp="+time+"&token="+Const.user_msg.getToken()+
+								String urlpath = "https://m.campus-app.example/dynamic/getcircleInfo"+"?devType=2"+"&timeStamp="+time+"&token="+Const.user_msg.getToken()+
 										"&sign="+sign+"&dtimeStamp=0"+"&pageSize=19";
 								ConnectServices.getServerGetCircleSchool(urlpath,handler);
 								onLoad();
@@ -106,7 +106,7 @@ public class FriendsFragment extends Fragment{
 									refreshTime=ALLschool_msg.get(ALLschool_msg.size()-1).getTimeStamp();
 									String sign=MD5Util.toHashHexStr(Const.user_msg.getSalt()+"devType2dtimeStamp"+refreshTime+
 											"pageSize19timeStamp"+time+"token"+Const.user_msg.getToken());
-									String urlpath = "http://m.campus-app.example/dynamic/getcircleInfo"+"?devType=2"+"&timeStamp="+time+"&token="+Const.user_msg.getToken()+
+									String urlpath = "https://m.campus-app.example/dynamic/getcircleInfo"+"?devType=2"+"&timeStamp="+time+"&token="+Const.user_msg.getToken()+
 											"&sign="+sign+"&dtimeStamp="+refreshTime+"&pageSize=19";
 									ConnectServices.getServerGetCircleSchool(urlpath,handler);
 									onLoad();
@@ -128,10 +128,10 @@ public class FriendsFragment extends Fragment{
 								String sign = MD5Util.toHashHexStr(Const.user_msg.getSalt()+"cid"+
 										Const.schoolCirMsg.getCid()+"devType2timeStamp"
 										+time+"token"+ Const.user_msg.getToken());
-								String url = "http://m.campus-app.example/dynamic/increaseBrowsing" + "?devType=2"+
+								String url = "https://m.campus-app.example/dynamic/increaseBrowsing" + "?devType=2"+
 										"&timeStamp="+time+"&token="+ Const.user_msg.getToken()
 										+"&sign="+ sign + "&cid="+Const.schoolCirMsg.getCid();
-								ConnectServices.postServerAddBrowse("http://m.campus-app.example/dynamic/increaseBrowsing",Integer.toString(Const.schoolCirMsg.getCid()),sign, Const.user_msg.getToken(),time);
+								ConnectServices.postServerAddBrowse("https://m.campus-app.example/dynamic/increaseBrowsing",Integer.toString(Const.schoolCirMsg.getCid()),sign, Const.user_msg.getToken(),time);
 							}
 						});
 					}else {

@@ -31,7 +31,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
 		if (!"".equals(Const.devicesID)){
 			String time= Long.toString(System.currentTimeMillis());
 			String sign=MD5Util.toHashHexStr(Const.user_msg.getSalt()+"devType2push_id"+Const.devicesID+"timeStamp"+time+"token"+Const.user_msg.getToken());
-			ConnectServices.postServerPushId("http://m.campus-app.example/users/setPushDeviceID",Const.devicesID,sign, Const.user_msg.getToken(),time);
+			ConnectServices.postServerPushId("https://m.campus-app.example/users/setPushDeviceID",Const.devicesID,sign, Const.user_msg.getToken(),time);
 		}
 	}
 

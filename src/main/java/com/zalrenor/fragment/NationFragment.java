@@ -52,7 +52,7 @@ public class NationFragment extends Fragment {
         //sign=MD5(salt+“devType”+devType+“dtimeStamp”+dtimeStamp+“pageSize”+pageSize+“timeStamp”+timeStamp+“token”+token)
         String args=Const.user_msg.getSalt()+"devType"+2+"dtimeStamp"+0+"pageSize"+19+"timeStamp"+time+"token"+Const.user_msg.getToken();
         String sign= MD5Util.toHashHexStr(args);
-        String url="http://m.circle-app.example/dynamic/getcircleInfo?devType=2&timeStamp="+time+"&token="+Const.user_msg.getToken()+"&sign="+sign+"&dtimeStamp=0&pageSize=19";
+        String url="https://m.circle-app.example/dynamic/getcircleInfo?devType=2&timeStamp="+time+"&token="+Const.user_msg.getToken()+"&sign="+sign+"&dtimeStamp=0&pageSize=19";
         //通知服务器到msg的value里
         ConnectServices.getServerGetCircleSchool(url,handler);
 
@@ -135,7 +135,7 @@ public class NationFragment extends Fragment {
                                     String time = Long.toString(System.currentTimeMillis());
                                     String args = Const.user_msg.getSalt() + "devType" + 2 + "dtimeStamp" + 0 + "pageSize" + 19 + "timeStamp" + time + "token" + Const.user_msg.getToken();
                                     String sign = MD5Util.toHashHexStr(args);
-                                    String url = "http://m.circle-app.example/dynamic/getcircleInfo?devType=" + 2 + "&timeStamp=" + time + "&token=" + Const.user_msg.getToken() + "&sign=" + sign + "&dtimeStamp=" + 0 + "&pageSize=" + 19;
+                                    String url = "https://m.circle-app.example/dynamic/getcircleInfo?devType=" + 2 + "&timeStamp=" + time + "&token=" + Const.user_msg.getToken() + "&sign=" + sign + "&dtimeStamp=" + 0 + "&pageSize=" + 19;
                                     //通知服务器到msg的value里
                                     ConnectServices.getServerGetCircleSchool(url, handler);
                                 onLoad();
@@ -154,7 +154,7 @@ public class NationFragment extends Fragment {
                                     refreshTime = ALLschool_msg.get(ALLschool_msg.size() - 1).getTimeStamp();
                                     String args = Const.user_msg.getSalt() + "devType" + 2 + "dtimeStamp" +refreshTime + "pageSize" + 19 + "timeStamp" + time + "token" + Const.user_msg.getToken();
                                     String sign = MD5Util.toHashHexStr(args);
-                                    String url = "http://m.circle-app.example/dynamic/getcircleInfo?devType=" + 2 + "&timeStamp=" + time + "&token=" + Const.user_msg.getToken() + "&sign=" + sign + "&dtimeStamp=" +refreshTime + "&pageSize=" + 19;
+                                    String url = "https://m.circle-app.example/dynamic/getcircleInfo?devType=" + 2 + "&timeStamp=" + time + "&token=" + Const.user_msg.getToken() + "&sign=" + sign + "&dtimeStamp=" +refreshTime + "&pageSize=" + 19;
                                     //通知服务器到msg的value里
                                     ConnectServices.getServerGetCircleSchool(url, handler);
                                     onLoad();
@@ -174,8 +174,8 @@ public class NationFragment extends Fragment {
                                 String time = Long.toString(System.currentTimeMillis());
                                 String args = Const.user_msg.getSalt()+"cid" + Const.schoolCirMsg.getCid() + "devType" + 2 + "timeStamp" + time + "token" + Const.user_msg.getToken();
                                 String sign = MD5Util.toHashHexStr(args);
-                                String url = "http://m.circle-app.example/dynamic/increaseBrowsing?" + "devType=" + 2 + "&timeStamp=" + time + "&token=" + Const.user_msg.getToken() + "&sign=" + sign + "&cid=" + Const.schoolCirMsg.getCid();
-                                ConnectServices.postServerAddBrowse("http://m.circle-app.example/dynamic/increaseBrowsing", Integer.toString(Const.schoolCirMsg.getCid()), sign, Const.user_msg.getToken(), time);
+                                String url = "https://m.circle-app.example/dynamic/increaseBrowsing?" + "devType=" + 2 + "&timeStamp=" + time + "&token=" + Const.user_msg.getToken() + "&sign=" + sign + "&cid=" + Const.schoolCirMsg.getCid();
+                                ConnectServices.postServerAddBrowse("https://m.circle-app.example/dynamic/increaseBrowsing", Integer.toString(Const.schoolCirMsg.getCid()), sign, Const.user_msg.getToken(), time);
 
                             }
                         });

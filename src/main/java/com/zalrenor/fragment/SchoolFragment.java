@@ -51,7 +51,7 @@ public class SchoolFragment extends Fragment{
         String time = Long.toString(System.currentTimeMillis());
         String sign = MD5Util.toHashHexStr(Const.user_msg.getSalt() + "devType" + 2 + "dtimeStamp" + 0+"pageSize" + 19+"slcode" + Const.approveMsg.getSchool()+ "timeStamp" + time+ "token" + Const.user_msg.getToken());
         // 获取在学校下的帖子
-        String url="http://m.campus-circle.example/dynamic/getcircleInfo?"+"devType="+2+"&timeStamp="+time+"&token="+Const.user_msg.getToken()+"&sign="+sign+"&dtimeStamp="+0+"&pageSize="+19+"&slcode="+Const.approveMsg.getSchool();
+        String url="https://m.campus-circle.example/dynamic/getcircleInfo?"+"devType="+2+"&timeStamp="+time+"&token="+Const.user_msg.getToken()+"&sign="+sign+"&dtimeStamp="+0+"&pageSize="+19+"&slcode="+Const.approveMsg.getSchool();
         ConnectServices.getServerGetCircleSchool(url,handler);
     }
 
@@ -107,7 +107,7 @@ public class SchoolFragment extends Fragment{
                                 String time = Long.toString(System.currentTimeMillis());
                                 String sign = MD5Util.toHashHexStr(Const.user_msg.getSalt() + "devType" + 2 + "dtimeStamp" + 0+"pageSize" + 19+"slcode" + Const.approveMsg.getSchool()+ "timeStamp" + time+ "token" + Const.user_msg.getToken());
                                 // 获取在学校下的帖子
-                                String url="http://m.campus-circle.example/dynamic/getcircleInfo?"+"devType="+2+"&timeStamp="+time+"&token="+Const.user_msg.getToken()+"&sign="+sign+"&dtimeStamp="+0+"&pageSize="+19+"&slcode="+ Const.approveMsg.getSchool();
+                                String url="https://m.campus-circle.example/dynamic/getcircleInfo?"+"devType="+2+"&timeStamp="+time+"&token="+Const.user_msg.getToken()+"&sign="+sign+"&dtimeStamp="+0+"&pageSize="+19+"&slcode="+ Const.approveMsg.getSchool();
                                 ConnectServices.getServerGetCircleSchool(url,handler);
                                 onLoad();
                             }
@@ -123,7 +123,7 @@ public class SchoolFragment extends Fragment{
                                     refreshTime=ALLschool_msg.get(ALLschool_msg.size()-1).getTimeStamp();
                                     // 获取在学校下的帖子
                                     String sign = MD5Util.toHashHexStr(Const.user_msg.getSalt() + "devType" + 2+"dtimeStamp" + refreshTime+"pageSize" + 19+"slcode" + Const.approveMsg.getSchool()+ "timeStamp" + time + "token" + Const.user_msg.getToken());
-                                    String url = "http://m.campus-circle.example/dynamic/getcircleInfo?" + "devType=" + 2 + "&timeStamp=" +time+ "&token=" + Const.user_msg.getToken() + "&sign=" + sign+"&dtimeStamp="+refreshTime+"&pageSize="+19+"&slcode=" + Const.approveMsg.getSchool();
+                                    String url = "https://m.campus-circle.example/dynamic/getcircleInfo?" + "devType=" + 2 + "&timeStamp=" +time+ "&token=" + Const.user_msg.getToken() + "&sign=" + sign+"&dtimeStamp="+refreshTime+"&pageSize="+19+"&slcode=" + Const.approveMsg.getSchool();
                                     ConnectServices.getServerGetCircleSchool(url,handler);
                                     onLoad();
                                 }
@@ -143,8 +143,8 @@ public class SchoolFragment extends Fragment{
                                 //增加该帖子的浏览量
                                 String time = Long.toString(System.currentTimeMillis());
                                 String sign = MD5Util.toHashHexStr(Const.user_msg.getSalt() + "cid" + Const.schoolCirMsg.getCid() + "devType" + 2+"timeStamp" + time+ "token" + Const.user_msg.getToken());
-                                String url_browse = "http://m.campus-circle.example/dynamic/increaseBrowsing?" + "devType=" + 2 + "&timeStamp=" +time+ "&token=" + Const.user_msg.getToken() + "&sign=" + sign+"&cid="+Const.schoolCirMsg.getCid();
-                                ConnectServices.postServerAddBrowse("http://m.campus-circle.example/dynamic/increaseBrowsing",Integer.toString(Const.schoolCirMsg.getCid()),sign,Const.user_msg.getToken(),time);
+                                String url_browse = "https://m.campus-circle.example/dynamic/increaseBrowsing?" + "devType=" + 2 + "&timeStamp=" +time+ "&token=" + Const.user_msg.getToken() + "&sign=" + sign+"&cid="+Const.schoolCirMsg.getCid();
+                                ConnectServices.postServerAddBrowse("https://m.campus-circle.example/dynamic/increaseBrowsing",Integer.toString(Const.schoolCirMsg.getCid()),sign,Const.user_msg.getToken(),time);
 
                             }
                         });

@@ -23,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class ApproveActivityTest {
 
@@ -55,6 +57,8 @@ public class ApproveActivityTest {
         IndexActivity index = Screens.login(Robolectric.buildActivity(LoginActivity.class).setup().get(), phone, "abc12345");
         assertEquals("浙江大学", text(index, R.id.get_univercity));
         assertEquals(2, Const.user_msg.getSex());
+        // the start, the account, the lists and the approval all went over https
+        assertEquals(List.of(), Screens.plainRequests());
     }
 
     @Test

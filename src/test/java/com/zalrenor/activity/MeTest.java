@@ -84,6 +84,7 @@ public class MeTest {
         login();
         assertEquals("小明", Const.user_msg.getNick());
         assertEquals("好好学习", Const.user_msg.getSignature());
+        assertEquals(List.of(), Screens.plainRequests());
     }
 
     @Test
@@ -167,6 +168,7 @@ public class MeTest {
         sheet(list, 2);
         await(() -> list.getAdapter().getCount() == 0);
         awaitSnackbar(addresses, "没有地址信息，赶快添加吧");
+        assertEquals(List.of(), Screens.plainRequests());
     }
 
     @Test

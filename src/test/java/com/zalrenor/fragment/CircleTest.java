@@ -91,6 +91,7 @@ public class CircleTest {
         publish(index, tag + " new");
         refresh(nation, tag + " new");
         assertEquals(tag + " new", posts(nation).get(0));
+        assertEquals(List.of(), Screens.plainRequests());
     }
 
     @Test
@@ -112,6 +113,7 @@ public class CircleTest {
         liked.findViewById(R.id.good).performClick();
         assertEquals("1", ((TextView) liked.findViewById(R.id.good_times)).getText().toString());
         await(() -> refresh(nation, text).getLike() == 0);
+        assertEquals(List.of(), Screens.plainRequests());
     }
 
     @Test
@@ -226,6 +228,7 @@ public class CircleTest {
         XListView nation = feed(index, NationFragment.class);
         refresh(nation, text + " 1");
         assertFalse(posts(nation).contains(text + " 2"));
+        assertEquals(List.of(), Screens.plainRequests());
     }
 
     private static XListView feed(IndexActivity index, Class<? extends Fragment> tab) {

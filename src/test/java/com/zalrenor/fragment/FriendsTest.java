@@ -106,6 +106,7 @@ public class FriendsTest {
         ListView posts = friend.findViewById(R.id.comment_list);
         await(() -> posts.getAdapter() != null && posts.getAdapter().getCount() == 3);
         assertEquals("A的动态", text(posts.getAdapter().getView(1, null, posts), R.id.publish));
+        assertEquals(List.of(), Screens.plainRequests());
     }
 
     @Test
@@ -138,6 +139,7 @@ public class FriendsTest {
         await(() -> friendNames(index).isEmpty());
         assertEquals(List.of(), friendNames(login(b)));
         assertEquals(List.of(), friendNames(login(a)));
+        assertEquals(List.of(), Screens.plainRequests());
     }
 
     /** A asks B, B accepts with the remark 老同学. */
