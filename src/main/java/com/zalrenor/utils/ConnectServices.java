@@ -44,8 +44,8 @@ import org.json.JSONObject;
 public class ConnectServices {
 
 	/**
-	 * Every callback in this class stores its outgoing message here just before sending it. The
-	 * field is public and static, so all requests in flight write to this one field.
+	 * Each callback in this class keeps its outgoing message in its own field of this name, which
+	 * hides this one, so requests that complete at once on different threads never share one.
 	 */
 	public static Message msg_=null;
 	// get请求
@@ -58,6 +58,7 @@ public class ConnectServices {
 		Request request = new Request.Builder().url(url).get().build();
 		Call call = okHttpClient.newCall(request);
 		call.enqueue(new Callback() {
+			Message msg_;
 
 			@Override
 			public void onResponse(Call call, Response response)
@@ -125,6 +126,7 @@ public class ConnectServices {
 		Request request = new Request.Builder().url(url).post(body).build();
 		Call call = okHttpClient.newCall(request);
 		call.enqueue(new Callback() {
+			Message msg_;
 
 			@Override
 			public void onResponse(Call call, Response response)
@@ -242,6 +244,9 @@ public class ConnectServices {
 							msg_ = handler.obtainMessage(23);
 						}catch (Exception e) {
 							e.printStackTrace();
+							// A sex or id that is no integer, or a salt that fails to decrypt, is
+							// a bad reply too.
+							msg_ = handler.obtainMessage(23);
 						}
 						msg_.sendToTarget();
 					}
@@ -272,6 +277,7 @@ public class ConnectServices {
 			Request request = new Request.Builder().url(url).post(body).build();
 			Call call = okHttpClient.newCall(request);
 			call.enqueue(new Callback() {
+				Message msg_;
 
 				@Override
 				public void onResponse(Call call, Response response)
@@ -337,6 +343,7 @@ public class ConnectServices {
 			Request request = new Request.Builder().url(url).post(body).build();
 			Call call = okHttpClient.newCall(request);
 			call.enqueue(new Callback() {
+				Message msg_;
 
 				@Override
 				public void onResponse(Call call, Response response)
@@ -419,6 +426,7 @@ public class ConnectServices {
 					Request request = new Request.Builder().url(url).post(body).build();
 					Call call = okHttpClient.newCall(request);
 					call.enqueue(new Callback() {
+						Message msg_;
 
 						@Override
 						public void onResponse(Call call, Response response)
@@ -491,6 +499,7 @@ public class ConnectServices {
 					Request request = new Request.Builder().url(url).post(body).build();
 					Call call = okHttpClient.newCall(request);
 					call.enqueue(new Callback() {
+						Message msg_;
 
 						@Override
 						public void onResponse(Call call, Response response)
@@ -562,6 +571,7 @@ public class ConnectServices {
 						Request request = new Request.Builder().url(url).post(body).build();
 						Call call = okHttpClient.newCall(request);
 						call.enqueue(new Callback() {
+							Message msg_;
 
 							@Override
 							public void onResponse(Call call, Response response)
@@ -626,6 +636,7 @@ public class ConnectServices {
 							Request request = new Request.Builder().url(url).get().build();
 							Call call = okHttpClient.newCall(request);
 							call.enqueue(new Callback() {
+								Message msg_;
 
 								@Override
 								public void onResponse(Call call, Response response)
@@ -677,6 +688,8 @@ public class ConnectServices {
 												msg_ = handler.obtainMessage(23);
 											}catch (Exception e) {
 												e.printStackTrace();
+												// The token was not stored: no 772.
+												msg_ = handler.obtainMessage(23);
 											}
 											msg_.sendToTarget();
 										}
@@ -706,6 +719,7 @@ public class ConnectServices {
 					Request request = new Request.Builder().url(url).post(body).build();
 					Call call = okHttpClient.newCall(request);
 					call.enqueue(new Callback() {
+						Message msg_;
 
 						@Override
 						public void onResponse(Call call, Response response)
@@ -782,6 +796,7 @@ public class ConnectServices {
 				Request request = new Request.Builder().url(url).post(body).build();
 				Call call = okHttpClient.newCall(request);
 				call.enqueue(new Callback() {
+					Message msg_;
 
 					@Override
 					public void onResponse(Call call, Response response)
@@ -849,6 +864,7 @@ public class ConnectServices {
 			Request request = new Request.Builder().url(url).post(body).build();
 			Call call = okHttpClient.newCall(request);
 			call.enqueue(new Callback() {
+				Message msg_;
 
 				@Override
 				public void onResponse(Call call, Response response)
@@ -910,6 +926,7 @@ public class ConnectServices {
 					Request request = new Request.Builder().url(url).get().build();
 					Call call = okHttpClient.newCall(request);
 					call.enqueue(new Callback() {
+						Message msg_;
 
 						@Override
 						public void onResponse(Call call, Response response)
@@ -1077,6 +1094,7 @@ public class ConnectServices {
 						Request request = new Request.Builder().url(url).post(body).build();
 						Call call = okHttpClient.newCall(request);
 						call.enqueue(new Callback() {
+							Message msg_;
 
 							@Override
 							public void onResponse(Call call, Response response)
@@ -1145,6 +1163,7 @@ public class ConnectServices {
 						Request request = new Request.Builder().url(url).get().build();
 						Call call = okHttpClient.newCall(request);
 						call.enqueue(new Callback() {
+							Message msg_;
 
 							@Override
 							public void onResponse(Call call, Response response)
@@ -1225,6 +1244,7 @@ public class ConnectServices {
 							Request request = new Request.Builder().url(url).get().build();
 							Call call = okHttpClient.newCall(request);
 							call.enqueue(new Callback() {
+								Message msg_;
 
 								@Override
 								public void onResponse(Call call, Response response)
@@ -1302,6 +1322,7 @@ public class ConnectServices {
 								Request request = new Request.Builder().url(url).get().build();
 								Call call = okHttpClient.newCall(request);
 								call.enqueue(new Callback() {
+									Message msg_;
 
 									@Override
 									public void onResponse(Call call, Response response)
@@ -1384,6 +1405,7 @@ public class ConnectServices {
 							Request request = new Request.Builder().url(url).post(body).build();
 							Call call = okHttpClient.newCall(request);
 							call.enqueue(new Callback() {
+								Message msg_;
 
 								@Override
 								public void onResponse(Call call, Response response)
@@ -1494,6 +1516,7 @@ public class ConnectServices {
 				Call call = okHttpClient.newCall(request);
 				
 				call.enqueue(new Callback() {
+					Message msg_;
 					
 					@Override
 					public void onResponse(Call call, Response response)
@@ -1592,6 +1615,7 @@ public class ConnectServices {
 							Request request = new Request.Builder().url(url).post(body).build();
 							Call call = okHttpClient.newCall(request);
 							call.enqueue(new Callback() {
+								Message msg_;
 
 								@Override
 								public void onResponse(Call call, Response response)
@@ -1667,6 +1691,7 @@ public class ConnectServices {
 							Request request = new Request.Builder().url(url).post(body).build();
 							Call call = okHttpClient.newCall(request);
 							call.enqueue(new Callback() {
+								Message msg_;
 
 								@Override
 								public void onResponse(Call call, Response response)
@@ -1741,6 +1766,7 @@ public class ConnectServices {
 					Request request = new Request.Builder().url(url).post(body).build();
 					Call call = okHttpClient.newCall(request);
 					call.enqueue(new Callback() {
+						Message msg_;
 
 						@Override
 						public void onResponse(Call call, Response response)
@@ -1849,6 +1875,7 @@ public class ConnectServices {
 							Request request = new Request.Builder().url(url).post(body).build();
 							Call call = okHttpClient.newCall(request);
 							call.enqueue(new Callback() {
+								Message msg_;
 
 								@Override
 								public void onResponse(Call call, Response response)
@@ -1914,6 +1941,7 @@ public class ConnectServices {
 						Request request = new Request.Builder().url(url).get().build();
 						Call call = okHttpClient.newCall(request);
 						call.enqueue(new Callback() {
+							Message msg_;
 
 							@Override
 							public void onResponse(Call call, Response response)
@@ -2016,6 +2044,7 @@ public class ConnectServices {
 							Request request = new Request.Builder().url(url).post(body).build();
 							Call call = okHttpClient.newCall(request);
 							call.enqueue(new Callback() {
+								Message msg_;
 
 								@Override
 								public void onResponse(Call call, Response response)
@@ -2086,6 +2115,7 @@ public class ConnectServices {
 									Request request = new Request.Builder().url(url).get().build();
 									Call call = okHttpClient.newCall(request);
 									call.enqueue(new Callback() {
+										Message msg_;
 	
 										@Override
 										public void onResponse(Call call, Response response)
@@ -2175,6 +2205,7 @@ public class ConnectServices {
 								Request request = new Request.Builder().url(url).post(body).build();
 								Call call = okHttpClient.newCall(request);
 								call.enqueue(new Callback() {
+									Message msg_;
 
 									@Override
 									public void onResponse(Call call, Response response)
@@ -2243,6 +2274,7 @@ public class ConnectServices {
 									Request request = new Request.Builder().url(url).post(body).build();
 									Call call = okHttpClient.newCall(request);
 									call.enqueue(new Callback() {
+										Message msg_;
 
 										@Override
 										public void onResponse(Call call, Response response)
@@ -2329,6 +2361,7 @@ public class ConnectServices {
 									Request request = new Request.Builder().url(url).post(body).build();
 									Call call = okHttpClient.newCall(request);
 									call.enqueue(new Callback() {
+										Message msg_;
 
 										@Override
 										public void onResponse(Call call, Response response)
@@ -2429,6 +2462,7 @@ public class ConnectServices {
 							Request request = new Request.Builder().url(url).post(body).build();
 							Call call = okHttpClient.newCall(request);
 							call.enqueue(new Callback() {
+								Message msg_;
 
 								@Override
 								public void onResponse(Call call, Response response)
