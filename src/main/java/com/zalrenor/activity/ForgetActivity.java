@@ -92,6 +92,7 @@ public class ForgetActivity extends AppCompatActivity implements View.OnClickLis
                             // 手机号和密码用服务端公钥加密, 与注册相同
                             String get_phone = Coder.encryptBASE64(RSAUtils.encryptByPublicKey(user.getBytes(), Const.ServicePub));
                             String get_psw = Coder.encryptBASE64(RSAUtils.encryptByPublicKey(psw_num.getBytes(), Const.ServicePub));
+                            reged = true;// 下一个546是修改密码的回复
                             ConnectServices.postServerRegister("https://m.service.example/retrieve", handler, get_phone, get_psw, code_num, Long.toString(Const.ims));
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -160,6 +161,7 @@ public class ForgetActivity extends AppCompatActivity implements View.OnClickLis
                     try {
                         byte[] encryptBytePhone = RSAUtils.encryptByPublicKey(phone.getBytes(), Const.ServicePub);
                         String get_phone = Coder.encryptBASE64(encryptBytePhone);
+                        reged = false;// 下一个546是获取验证码的回复
                         ConnectServices.postServerCode("https://m.service.example/sendSmsCode", handler, get_phone, Long.toString(Const.ims));
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -186,8 +188,6 @@ public class ForgetActivity extends AppCompatActivity implements View.OnClickLis
                         back_data.putExtra("psw", psw_num);
                         ForgetActivity.this.setResult(RESULT_OK, back_data);
                         finish();
-                    } else {
-                        reged = true;
                     }
                     code.setEnabled(true);
                     break;

@@ -31,7 +31,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     private String phone_num;//手机号码
     private String psw_num;//手机密码
     private String user;//手机号码
-    private boolean reged = false;//是否已获取验证码
+    private boolean reged = false;//是否已发送注册请求
     private String checkout = "^(?![0-9]+$)(?![a-zA-Z]+$)[0-9A-Za-z]{6,18}$";//检测密码框中密码是否可用正则表达式
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -106,6 +106,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                                 byte[] encryptBytePsw = RSAUtils.encryptByPublicKey(psw_num.getBytes(), Const.ServicePub);//得到密码字节数组
                                 String get_phone = Coder.encryptBASE64(encryptBytePhone);//加密手机数据
                                 String get_psw = Coder.encryptBASE64(encryptBytePsw);//加密密码数据
+                                reged = true;//下一个546是注册的回复
                                 ConnectServices.postServerRegister("https://m.app.example/register", handler, get_phone, get_psw, code_num, Long.toString(Const.ims));//发送注册请求
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -146,6 +147,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                         byte[] encryptBytePhone = RSAUtils.encryptByPublicKey(phone_num.getBytes(), Const.ServicePub);
                         String get_phone = Coder.encryptBASE64(encryptBytePhone);
                         System.out.println("-------===="+Const.ServicePub);
+                        reged = false;//下一个546是获取验证码的回复
                         ConnectServices.postServerCode("https://m.app.example/sendSmsCode", handler, get_phone, Long.toString(Const.ims));//发送获取验证码请求
                     }catch (Exception e){
                         e.printStackTrace();
@@ -187,7 +189,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                     reg_load.setVisibility(View.GONE);
                     SnackbarUtils.Custom(register_button,"接收异常",3000).backColor(0xFF668899).radius(16, 4, 0xFF0000FF).show();
                     break;
-                case 546://请求成功:首次为获取验证码,之后为注册
+                case 546://请求成功:reged为真时是注册的回复,否则是获取验证码的回复
                     reg_load.setVisibility(View.GONE);
                     if(reged == true){
                         SnackbarUtils.Custom(register_button,"注册成功",3000).backColor(0xFF668899).radius(16, 4, 0xFF0000FF).show();
@@ -197,7 +199,6 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                         RegisterActivity.this.setResult(RESULT_OK,i);
                         RegisterActivity.this.finish();
                     }else{
-                        reged = true;
                         SnackbarUtils.Custom(register_button,"获取成功",3000).backColor(0xFF668899).radius(16, 4, 0xFF0000FF).show();
                     }
                     code.setEnabled(true);

@@ -3,8 +3,13 @@ package com.zalrenor.activity;
 import static com.zalrenor.Screens.awaitSnackbar;
 import static com.zalrenor.Screens.click;
 import static com.zalrenor.Screens.type;
+import static com.zalrenor.Screens.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.EditText;
 
 import com.zalrenor.Screens;
@@ -50,5 +55,20 @@ public class RegisterActivityTest {
         type(register, R.id.input_phone, phone);
         click(register, R.id.register_button);
         awaitSnackbar(register, "手机号码已经被使用了!");
+    }
+
+    @Test
+    public void secondCodeIsNoRegistration() {
+        LoginActivity login = Screens.openLogin();
+        click(login, R.id.register);
+        RegisterActivity register = Screens.next(login);
+        type(register, R.id.input_phone, Screens.newPhone());
+        View loading = register.findViewById(R.id.reg_loading);
+        for (int i = 0; i < 2; i++) {
+            click(register, R.id.get_code);
+            await(() -> loading.getVisibility() == View.GONE);
+        }
+        assertFalse(register.isFinishing());
+        assertNull(shadowOf(register).getResultIntent());
     }
 }
