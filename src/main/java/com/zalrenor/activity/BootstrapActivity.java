@@ -148,6 +148,9 @@ public class BootstrapActivity extends AppCompatActivity {
                     SnackbarUtils.Custom(center, "用户名密码错误", 3000)
                             .backColor(0xFF668899)
                             .radius(16,4,0xFF0000FF).show();
+                    //记住的密码已失效, 到登录界面重新输入
+                    startActivity(new Intent(BootstrapActivity.this, LoginActivity.class));
+                    finish();
                     break;
                 case 18:
                     SnackbarUtils.Custom(center, "服务器异常", 3000)

@@ -120,11 +120,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                     SharedUtil.putString(LoginActivity.this, "phone_msg", index, rem_phone + "," + rem_psw);
                                     break;
                                 }else{
-                                    time_rem++;
                                     String old_msg = SharedUtil.getString(LoginActivity.this, "phone_msg", index);
-                                    if(old_msg.contains(rem_phone)) {
+                                    if(old_msg.split(",")[0].equals(rem_phone)) {
                                         break;
                                     }
+                                    time_rem++;
                                 }
                             }
                             if(time_rem == 6){
@@ -139,11 +139,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                     SharedUtil.putString(LoginActivity.this, "phone_msg", index, rem_phone+",");
                                     break;
                                 }else{
-                                    time_rem++;
                                     String old_msg = SharedUtil.getString(LoginActivity.this, "phone_msg", index);
-                                    if(old_msg.contains(rem_phone)) {
+                                    if(old_msg.split(",")[0].equals(rem_phone)) {
                                         break;
                                     }
+                                    time_rem++;
                                 }
                             }
                             if(time_rem == 6){
@@ -305,7 +305,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 } else {
                     is_saw = true;
                     psw_saw.setImageResource(R.drawable.password_saw_not);
-                    password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
                 break;
             case R.id.get_more_phone:

@@ -14,6 +14,7 @@ import com.zalrenor.bean.Config;
 import com.zalrenor.bean.Const;
 import com.zalrenor.collegial.R;
 import com.zalrenor.db.DataBaseHelper;
+import com.zalrenor.utils.SharedUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,5 +73,19 @@ public class BootstrapActivityTest {
         start = Screens.start();
         await(start::isFinishing);
         assertTrue(Screens.next(start) instanceof IndexActivity);
+    }
+
+    @Test
+    public void rememberedPasswordNoLongerValidOpensLogin() {
+        String phone = Screens.newPhone();
+        LoginActivity login = Screens.openLogin();
+        Screens.register(login, phone, "abc12345");
+        Screens.login(login, phone, "abc12345");
+        // the password was changed since, on another phone
+        SharedUtil.putString(login, "phone_msg", "current", phone + ",abc99999");
+
+        BootstrapActivity start = Screens.start();
+        await(start::isFinishing);
+        assertTrue(Screens.next(start) instanceof LoginActivity);
     }
 }

@@ -88,7 +88,7 @@ public class LoginActivityTest {
         assertEquals("abc11111", password.getText().toString());
 
         click(login, R.id.psw_saw);
-        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
         click(login, R.id.psw_saw);
         assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, password.getInputType());
 
