@@ -230,11 +230,21 @@ public class ApproveActivity extends AppCompatActivity implements View.OnClickLi
                             case 1:
                                 Const.select_approve = 0;
                                 get_school.setText(selectBundle.get("selectC").toString());
+                                if (!selectCT.equals(selectBundle.get("selectT").toString())) {//换了学校, 原学院和专业不再适用
+                                    get_college.setText("");
+                                    selectST = "";
+                                    get_special.setText("");
+                                    SelectPT = "";
+                                }
                                 selectCT = selectBundle.get("selectT").toString();
                                 break;
                             case 2:
                                 Const.select_approve = 0;
                                 get_college.setText(selectBundle.get("selectC").toString());
+                                if (!selectST.equals(selectBundle.get("selectT").toString())) {//换了学院, 原专业不再适用
+                                    get_special.setText("");
+                                    SelectPT = "";
+                                }
                                 selectST = selectBundle.get("selectT").toString();
                                 break;
                             case 3:

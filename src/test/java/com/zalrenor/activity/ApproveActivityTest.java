@@ -73,6 +73,21 @@ public class ApproveActivityTest {
         assertNull(shadowOf(approve).getNextStartedActivity());
     }
 
+    @Test
+    public void anotherSchoolClearsCollegeAndSpecialty() {
+        ApproveActivity approve = Screens.newUser(Screens.newPhone());
+        pick(approve, R.id.select_school, 0);
+        pick(approve, R.id.select_college, 0);
+        pick(approve, R.id.select_special, 0);
+        type(approve, R.id.get_school_id, "2016001");
+        pick(approve, R.id.select_school, 1);
+        assertEquals("", text(approve, R.id.get_college));
+        assertEquals("", text(approve, R.id.get_special));
+        click(approve, R.id.submit);
+        awaitSnackbar(approve, "设置不完全，请检查");
+        assertNull(shadowOf(approve).getNextStartedActivity());
+    }
+
     private static String text(android.app.Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
