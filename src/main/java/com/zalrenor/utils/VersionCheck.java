@@ -11,7 +11,7 @@ public class VersionCheck {
 		// 分割版本号 a.b.c.d
 		String[] midweb = web_ver.split("\\.");// 获取版本字符拼接数组
 		if (midweb.length == 4) {
-			String[] midloc = "1.0.0".split("\\.");
+			String[] midloc = "1.0.0.0".split("\\.");// 本地版本 1.0.0, 同为四段
 			if (midloc.length == 4) {
 				try {
 					for (int i = 0; i < 4; i++) {
@@ -20,6 +20,8 @@ public class VersionCheck {
 						int webv = Integer.parseInt(midweb[i]);
 						if (webv > locv) {// 服务器版本号高于本地版本号
 							hasNewVer = true;
+							break;
+						} else if (webv < locv) {// 服务器版本号低于本地版本号
 							break;
 						}
 					}
