@@ -1,6 +1,7 @@
 package com.zalrenor.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -107,7 +108,7 @@ public class AddfriendsActivity extends AppCompatActivity implements View.OnClic
                     time = Long.toString(System.currentTimeMillis());
                     sign = MD5Util.toHashHexStr(Const.user_msg.getSalt()+"devType2timeStamp" + time + "token" +Const.user_msg.getToken()+"userName"+add_user);
                     String url = "https://m.service.example/friends/searchUserFriend?devType=2&timeStamp=" + time +
-                            "&token=" +Const.user_msg.getToken()+"&sign="+sign + "&userName="+add_user;
+                            "&token=" +Const.user_msg.getToken()+"&sign="+sign + "&userName="+Uri.encode(add_user);
                     ConnectServices.getServerSearchFriends(url,handler);
                 }
 	            break;

@@ -123,6 +123,7 @@ public class FriendsActivity extends AppCompatActivity implements View.OnClickLi
     public Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
+            if (isDestroyed()) return;//页面已关闭, 不再加载
             switch (msg.what){
                 case 774:
                     SnackbarUtils.Custom(back, "系统异常,稍后请重试", 3000).backColor(0xFF668899).radius(16, 4, 0xFF0000FF).show();
@@ -188,6 +189,8 @@ public class FriendsActivity extends AppCompatActivity implements View.OnClickLi
                             @Override
                             public void onRefresh() {
                                 ALLschool_msg.clear();
+                                addedFriensdAda.refresh(ALLschool_msg);
+                                refreshTime = 0;
                                 String time = Long.toString(System.currentTimeMillis());
                                 String sign = MD5Util.toHashHexStr(Const.user_msg.getSalt() + "devType2dtimeStamp0pageSize19timeStamp" + time + "token" + Const.user_msg.getToken() + "uid" + friendId);
                                 String url = "https://m.campus.example/dynamic/getcircleInfo?devType=2&timeStamp=" + time + "&token=" + Const.user_msg.getToken() + "&sign=" + sign + "&dtimeStamp=0&pageSize=19&uid=" + friendId;

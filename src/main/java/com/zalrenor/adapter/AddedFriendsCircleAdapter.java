@@ -114,6 +114,8 @@ public class AddedFriendsCircleAdapter extends BaseAdapter {
 					holder.netUrlList.setVisibility(View.GONE);
 				}
 
+			}else{//复用的行不留上一条的图片
+				holder.netUrlList.setVisibility(View.GONE);
 			}
 		
 

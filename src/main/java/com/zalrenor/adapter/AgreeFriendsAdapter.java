@@ -77,6 +77,7 @@ public class AgreeFriendsAdapter extends BaseAdapter {
 		if(agree_msg.get(position)!=null){
 			
 			holder.hasagree.setVisibility(View.GONE);
+			holder.hasagree.setText("已添加");
 		    holder.agree.setVisibility(View.GONE);
 			
 			if(!"".equals(agree_msg.get(position).getAvatar())){

@@ -61,9 +61,12 @@ public class MyFriendsAdapter extends BaseAdapter {
             holder = (Holder) convertView.getTag();
         }
         if (MyFriend_msg.get(i) != null) {
-            // An empty avatar string skips the Glide load.
+            // An empty avatar string shows the default picture.
             if (!"".equals(MyFriend_msg.get(i).getAvatar())) {
                 Glide.with(context).load(MyFriend_msg.get(i).getAvatar()).into(holder.heading);
+            } else {//复用的行不留上一位好友的头像
+                Glide.clear(holder.heading);
+                holder.heading.setImageResource(R.drawable.ic_launcher);
             }
             // The remark is shown when it is not empty, otherwise the nick. A null remark is not
             // equal to "", so it takes the remark branch.

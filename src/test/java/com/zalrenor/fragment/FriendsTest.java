@@ -7,6 +7,7 @@ import static com.zalrenor.Screens.type;
 import static com.zalrenor.Screens.showTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -16,10 +17,12 @@ import android.widget.TextView;
 import com.zalrenor.Screens;
 import com.zalrenor.activity.AddfriendsActivity;
 import com.zalrenor.activity.ByagreeFriendsActivity;
+import com.zalrenor.activity.ChangeNickActivity;
 import com.zalrenor.activity.ChangeRemakesActivity;
 import com.zalrenor.activity.FriendsActivity;
 import com.zalrenor.activity.IndexActivity;
 import com.zalrenor.activity.LoginActivity;
+import com.zalrenor.activity.MyMsgActivity;
 import com.zalrenor.activity.PassVerifyActivity;
 import com.zalrenor.activity.RequestAvtivity;
 import com.zalrenor.collegial.R;
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,6 +73,26 @@ public class FriendsTest {
         type(request, R.id.checkMsg, "再加一次");
         click(request, R.id.send);
         awaitSnackbar(request, "已经发送过 对方还未处理");
+
+        // a nick with an ampersand is found as typed
+        IndexActivity bIndex = login(b);
+        showTab(bIndex, R.id.tab_layout, 3);
+        click(bIndex, R.id.my_msg);
+        MyMsgActivity profile = Screens.next(bIndex);
+        click(profile, R.id.nick);
+        ChangeNickActivity nick = Screens.next(profile);
+        type(nick, R.id.change_nick, "B&B 同学");
+        click(nick, R.id.save_nick);
+        await(nick::isFinishing);
+        index = login(a);
+        showTab(index, R.id.tab_layout, 1);
+        click(index, R.id.add_more);
+        AddfriendsActivity search = Screens.next(index);
+        type(search, R.id.search_id, "B&B 同学");
+        click(search, R.id.search);
+        ListView byNick = search.findViewById(R.id.friends);
+        await(() -> byNick.getAdapter() != null);
+        assertEquals(1, byNick.getAdapter().getCount());
     }
 
     @Test
@@ -85,6 +109,14 @@ public class FriendsTest {
         assertEquals(a, text(row, R.id.friend_nick));
         assertEquals("我是A", text(row, R.id.remarks));
         assertEquals(View.VISIBLE, row.findViewById(R.id.agree).getVisibility());
+
+        // the user leaves A's page before it has loaded
+        list.performItemClick(null, 0, 0);
+        ActivityController<FriendsActivity> left = Robolectric.buildActivity(FriendsActivity.class,
+                shadowOf(requests).getNextStartedActivity()).setup();
+        left.pause().stop().destroy();
+        long loaded = System.currentTimeMillis() + 1000;
+        await(() -> System.currentTimeMillis() > loaded);
 
         list.performItemClick(null, 0, 0);
         FriendsActivity page = Screens.next(requests);
@@ -106,6 +138,18 @@ public class FriendsTest {
         ListView posts = friend.findViewById(R.id.comment_list);
         await(() -> posts.getAdapter() != null && posts.getAdapter().getCount() == 3);
         assertEquals("A的动态", text(posts.getAdapter().getView(1, null, posts), R.id.publish));
+
+        // B's own request, still waiting, and A's, accepted: a row reused from one to the other
+        String c = Screens.newPhone();
+        Screens.approvedUser(c);
+        request(login(b), c, "我是B");
+        requests = requests(login(b));
+        ListView both = requests.findViewById(R.id.last_times_friends);
+        await(() -> both.getAdapter().getCount() == 2);
+        int waiting = text(both.getAdapter().getView(0, null, both), R.id.friend_nick).equals(c) ? 0 : 1;
+        View reused = both.getAdapter().getView(waiting, null, both);
+        assertEquals("等待验证", text(reused, R.id.hasagree));
+        assertEquals("已添加", text(both.getAdapter().getView(1 - waiting, reused, both), R.id.hasagree));
         assertEquals(List.of(), Screens.plainRequests());
     }
 
