@@ -55,9 +55,11 @@ public class EditHeadActivity extends AppCompatActivity implements View.OnClickL
             url_img_data = url_img.get("img_url").toString();
             bitmap = BitmapFactory.decodeFile(url_img_data);
 
-            // 缩小到一半再显示
-            smallBitmap = ImageTools.zoomBitmap(bitmap,bitmap.getWidth() / 2, bitmap.getHeight() / 2);
-            circle_view.setImageBitmap(smallBitmap);
+            // 缩小到一半再显示; 无法解码的图片不显示
+            if (bitmap != null) {
+                smallBitmap = ImageTools.zoomBitmap(bitmap,bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+                circle_view.setImageBitmap(smallBitmap);
+            }
 
         }
     }

@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -169,6 +170,20 @@ public class MeTest {
         await(() -> list.getAdapter().getCount() == 0);
         awaitSnackbar(addresses, "没有地址信息，赶快添加吧");
         assertEquals(List.of(), Screens.plainRequests());
+    }
+
+    @Test
+    public void pickedFileThatIsNoPictureCropsNothing() throws Exception {
+        // a device's decoder gives no picture for such a file
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        File broken = new File(RuntimeEnvironment.getApplication().getCacheDir(), "broken.png");
+        try (FileOutputStream out = new FileOutputStream(broken)) {
+            out.write("no picture".getBytes());
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditHeadActivity.class);
+        intent.putExtra("img_url", broken.getAbsolutePath());
+        EditHeadActivity crop = Robolectric.buildActivity(EditHeadActivity.class, intent).setup().get();
+        assertFalse(crop.isFinishing());
     }
 
     @Test
