@@ -137,6 +137,8 @@ public class MyPageActivity extends AppCompatActivity implements View.OnClickLis
                             @Override
                             public void onRefresh() {
                                 ALLschool_msg.clear();
+                                commentAda.refresh(ALLschool_msg);
+                                refreshTime = 0;
                                 long timeV = System.currentTimeMillis();
                                 String timeStamp = Long.toString(timeV);
                                 String sign = MD5Util.toHashHexStr(Const.user_msg.getSalt() +"devType" + 2 + "dtimeStamp" + 0 + "pageSize" + 19 + "timeStamp" + timeStamp + "token" + Const.user_msg.getToken() + "uid" + Const.user_msg.getSer_id());
@@ -149,7 +151,7 @@ public class MyPageActivity extends AppCompatActivity implements View.OnClickLis
                             public void onLoadMore() {
                                 long timeV = System.currentTimeMillis();
                                 String timeStamp = Long.toString(timeV);
-                                if (refreshTime==ALLschool_msg.get(ALLschool_msg.size()-1).getTimeStamp()){
+                                if (ALLschool_msg.isEmpty() || refreshTime==ALLschool_msg.get(ALLschool_msg.size()-1).getTimeStamp()){
                                     onLoad();
                                     SnackbarUtils.Custom(my_list, "已经没有更多数据了", 3000).backColor(-10057575).radius(16, 4, -16776961).show();
                                 }else {
@@ -203,7 +205,7 @@ public class MyPageActivity extends AppCompatActivity implements View.OnClickLis
                                 }).show();
 
 
-                                return false;
+                                return true;//长按已处理, 不再打开详情
                             }
                         });
 

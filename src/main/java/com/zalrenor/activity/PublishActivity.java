@@ -59,7 +59,7 @@ public class PublishActivity extends AppCompatActivity implements View.OnClickLi
     /**
      * Holds the URLs in upload order, which runs from the last list entry to the first.
      */
-    private ArrayList<String> oss_pigUrl;
+    private ArrayList<String> oss_pigUrl = new ArrayList<>();
 
 
     /**
@@ -93,6 +93,7 @@ public class PublishActivity extends AppCompatActivity implements View.OnClickLi
                 case 769:
                     SnackbarUtils.Custom(publish_but, "签名错误,请重试!", 3000).backColor(0xff668899).radius(16, 4, 0xff0000ff).show();
                     break;
+                case 50://图片上传失败
                 case 773:
                     SnackbarUtils.Custom(publish_but, "发布失败,请重试", 3000).backColor(0xff668899).radius(16, 4, 0xff0000ff).show();
                     break;
@@ -269,17 +270,19 @@ public class PublishActivity extends AppCompatActivity implements View.OnClickLi
                             Const.mSelectedImage.remove("11111");
                         }
                     }
+                    // With every image uploaded by an earlier try, only the publish is sent again.
+                    if (Const.mSelectedImage.size() == 0 && !oss_pigUrl.isEmpty()) {
+                        handler.sendEmptyMessage(49);
                     // With no images the post is sent at once, with annex "null".
-                    if (Const.mSelectedImage.size() == 0) {
+                    } else if (Const.mSelectedImage.size() == 0) {
                         //时间戳
                         String time = Long.toString(System.currentTimeMillis());
                         //签名
                         String sign = MD5Util.toHashHexStr(Const.user_msg.getSalt() + "address北京大学annexnullcontent" + publish_con.getText().toString() + "devType2timeStamp" + time + "token" + Const.user_msg.getToken());
                         ConnectServices.postServerPublish("https://m.campus.example/dynamic/releaseCirclInfo", handler, publish_con.getText().toString(), "null", "北京大学", sign, Const.user_msg.getToken(), time);
                     } else {
-                        // A fresh list for each attempt, so URLs from an earlier try are not
-                        // reused.
-                        oss_pigUrl = new ArrayList<>();
+                        // oss_pigUrl keeps the URLs of images an earlier try uploaded: they
+                        // are no longer in the list, and the post still carries them.
                         //更换token地址
                         String oss_time = Long.toString(System.currentTimeMillis());
                         // The token request is signed the same way, using only devType, timeStamp
@@ -355,6 +358,8 @@ public class PublishActivity extends AppCompatActivity implements View.OnClickLi
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                 System.out.println("PutObject---------------");
+                // The screen was closed and its list emptied: nothing is left to record or send.
+                if (Const.mSelectedImage.isEmpty()) return;
                 // The public URL is recorded before the entry is removed, so oss_pigUrl fills in
                 // upload order.
                 String get_oss_url = oss.presignPublicObjectURL("campus-s", urlName);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.bumptech.glide.Glide;
+import com.zalrenor.bean.ConmentLikes;
 import com.zalrenor.bean.Const;
 import com.zalrenor.bean.SchoolCircleMsg;
 import com.zalrenor.collegial.R;
@@ -31,7 +32,6 @@ public class CommentAdapter extends BaseAdapter {
 	
 	public ArrayList<SchoolCircleMsg> com_msg;
 	private int position;
-	private boolean no_cancel=true;
 
 	public CommentAdapter(Context ctx,ArrayList<SchoolCircleMsg> com_msg,Handler hanlder) {
 		this.context = ctx;
@@ -39,6 +39,16 @@ public class CommentAdapter extends BaseAdapter {
 		this.inflater = LayoutInflater.from(context);
 		this.hanlder=hanlder;
 
+	}
+
+	/** 当前用户对这条校园圈的赞, 没有赞过时为null */
+	private ConmentLikes myLike(SchoolCircleMsg msg) {
+		for (ConmentLikes like : msg.getArrayList_likes()) {
+			if (like.getUid() == Const.user_msg.getSer_id()) {
+				return like;
+			}
+		}
+		return null;
 	}
 
 	public void refresh(ArrayList<SchoolCircleMsg> com_msg) {
@@ -150,6 +160,8 @@ public class CommentAdapter extends BaseAdapter {
 					holder.netUrlList.setVisibility(View.GONE);
 				}
 
+			}else{//复用的行不留上一条的图片
+				holder.netUrlList.setVisibility(View.GONE);
 			}
 			
 
@@ -162,12 +174,11 @@ public class CommentAdapter extends BaseAdapter {
 	        }
 			
 
-			if(com_msg.get(position).getLike()>0){
+			if(myLike(com_msg.get(position))!=null){
 				holder.good.setImageResource(R.drawable.good_icon);
 			}else{
 				holder.good.setImageResource(R.drawable.no_good_icon);
 			}
-			no_cancel=true;
 			final Holder itemHolder=holder;
 			holder.good.setOnClickListener(new View.OnClickListener() {
 				
@@ -175,24 +186,29 @@ public class CommentAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					int cid=com_msg.get(position).getCid();
 					String time=Long.toString(System.currentTimeMillis());
-					if(no_cancel){//没有点赞的时候
-						no_cancel=false;
+					if(myLike(com_msg.get(position))==null){//没有点赞的时候
 						String sign=MD5Util.toHashHexStr(Const.user_msg.getSalt()+"cid"+cid+"devType2"+"timeStamp"+time+"token"+
 						     Const.user_msg.getToken()+"type1");
 						ConnectServices.postServerGood("https://m.campus.example/dynamic/setFabulous", Integer.toString(cid),
 								"1", sign, Const.user_msg.getToken(), time);
-						itemHolder.good_times.setText(Integer.toString(com_msg.get(position).getLike()+1));
+						ConmentLikes like=new ConmentLikes();
+						like.setUid(Const.user_msg.getSer_id());
+						com_msg.get(position).getArrayList_likes().add(like);
+						com_msg.get(position).setLike(com_msg.get(position).getLike()+1);
+						itemHolder.good.setImageResource(R.drawable.good_icon);
 
 
 					}else{
-						no_cancel=true;
 						String sign=MD5Util.toHashHexStr(Const.user_msg.getSalt()+"cid"+cid+"devType2"+"timeStamp"+time+"token"+
 							     Const.user_msg.getToken()+"type2");
 						ConnectServices.postServerGood("https://m.campus.example/dynamic/setFabulous", Integer.toString(cid),
 								"2", sign, Const.user_msg.getToken(), time);
-						itemHolder.good_times.setText(Integer.toString(com_msg.get(position).getLike()));
+						com_msg.get(position).getArrayList_likes().remove(myLike(com_msg.get(position)));
+						com_msg.get(position).setLike(com_msg.get(position).getLike()-1);
+						itemHolder.good.setImageResource(R.drawable.no_good_icon);
 
 					}
+					itemHolder.good_times.setText(Integer.toString(com_msg.get(position).getLike()));
 				}
 			});
 			holder.comment_show.setOnClickListener(new View.OnClickListener() {

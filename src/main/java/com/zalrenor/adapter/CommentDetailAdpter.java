@@ -98,9 +98,12 @@ public class CommentDetailAdpter extends BaseAdapter {
             holder.com_reply.setText(com_msg.get(i).getIsreply() == 2 ? "回复" + com_msg.get(i).getReply_nick() : "回复");
             holder.comment_times.setText(com_msg.get(i).getDctime());
             holder.good_times.setText("1");
-            // An empty avatar string skips the Glide load.
+            // An empty avatar string shows the default picture.
             if (!"".equals(com_msg.get(i).getU_avatar())) {
                 Glide.with(context).load(com_msg.get(i).getU_avatar()).into(holder.heading);
+            } else {
+                Glide.clear(holder.heading);
+                holder.heading.setImageResource(R.drawable.ic_launcher);
             }
             holder.good.setImageResource(R.drawable.good_icon);
             // Listeners are set again on every bind, so the click uses the position of the row

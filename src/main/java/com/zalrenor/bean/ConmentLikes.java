@@ -44,6 +44,10 @@ public class ConmentLikes {
         this.type = type;
     }
 
+    public int getUid() {
+        return uid;
+    }
+
     public void setUid(int uid) {
         this.uid = uid;
     }

@@ -131,6 +131,10 @@ public class SchoolCircleMsg {
         this.uid = uid;
     }
 
+    public ArrayList<ConmentLikes> getArrayList_likes() {
+        return arrayList_likes;
+    }
+
     public void setArrayList_likes(ArrayList<ConmentLikes> arrayList_likes) {
         this.arrayList_likes = arrayList_likes;
     }

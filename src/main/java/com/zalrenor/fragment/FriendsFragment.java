@@ -86,6 +86,8 @@ public class FriendsFragment extends Fragment{
 							@Override
 							public void onRefresh() {
 								ALLschool_msg.clear();
+								commentAda.refresh(ALLschool_msg);
+								refreshTime = 0;
 								String time= Long.toString(System.currentTimeMillis());
 								String sign=MD5Util.toHashHexStr(Const.user_msg.getSalt()+"devType2dtimeStamp0pageSize19timeStamp"+time+"token"+Const.user_msg.getToken());
 								String urlpath = "https://m.campus-app.example/dynamic/getcircleInfo"+"?devType=2"+"&timeStamp="+time+"&token="+Const.user_msg.getToken()+
@@ -98,7 +100,7 @@ public class FriendsFragment extends Fragment{
 							public void onLoadMore() {
 								//上拉刷新
 								String time= Long.toString(System.currentTimeMillis());
-								if(refreshTime==ALLschool_msg.get(ALLschool_msg.size()-1).getTimeStamp()){
+								if(ALLschool_msg.isEmpty() || refreshTime==ALLschool_msg.get(ALLschool_msg.size()-1).getTimeStamp()){
 									onLoad();
 									SnackbarUtils.Custom(comment,"已经没有更多数据了", 3000).backColor(0xff668899)
 											.radius(16,4,Color.BLUE).show();

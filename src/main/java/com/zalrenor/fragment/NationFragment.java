@@ -131,6 +131,8 @@ public class NationFragment extends Fragment {
                             @Override
                             public void onRefresh() {
                                 ALLschool_msg.clear();
+                                commentAda.refresh(ALLschool_msg);
+                                refreshTime = 0;
                                 //发送请求服务器
                                     String time = Long.toString(System.currentTimeMillis());
                                     String args = Const.user_msg.getSalt() + "devType" + 2 + "dtimeStamp" + 0 + "pageSize" + 19 + "timeStamp" + time + "token" + Const.user_msg.getToken();
@@ -144,7 +146,7 @@ public class NationFragment extends Fragment {
                             @Override
                             public void onLoadMore() {
                                 String time = Long.toString(System.currentTimeMillis());
-                                if (refreshTime == ALLschool_msg.get(ALLschool_msg.size() - 1).getTimeStamp()) {
+                                if (ALLschool_msg.isEmpty() || refreshTime == ALLschool_msg.get(ALLschool_msg.size() - 1).getTimeStamp()) {
                                     onLoad();
                                     SnackbarUtils.Custom(comment, "已经没有更多数据了", 3000)
                                             .backColor(0xff668899)

@@ -104,6 +104,8 @@ public class SchoolFragment extends Fragment{
                             @Override
                             public void onRefresh() {
                                 ALLschool_msg.clear();
+                                commentAda.refresh(ALLschool_msg);
+                                refreshTime = 0;
                                 String time = Long.toString(System.currentTimeMillis());
                                 String sign = MD5Util.toHashHexStr(Const.user_msg.getSalt() + "devType" + 2 + "dtimeStamp" + 0+"pageSize" + 19+"slcode" + Const.approveMsg.getSchool()+ "timeStamp" + time+ "token" + Const.user_msg.getToken());
                                 // 获取在学校下的帖子

@@ -116,8 +116,7 @@ public class XListView extends ListView {
     }
 
     private void startLoadMore() {
-        boolean hasRows = getAdapter() != null && getAdapter().getCount() > getHeaderViewsCount() + getFooterViewsCount();
-        if (pullLoadEnable && !loading && listener != null && hasRows) {
+        if (pullLoadEnable && !loading && listener != null) {
             loading = true;
             footer.setText("正在加载...");
             listener.onLoadMore();

@@ -9,16 +9,19 @@ import static com.zalrenor.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -43,6 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -77,6 +81,10 @@ public class CircleTest {
         loadMore(nation);
         await(() -> posts(nation).size() > 19);
         assertTrue(posts(nation).contains(tag + " 0"));
+        // a pull down, then more again
+        refresh(nation, tag + " 19");
+        loadMore(nation);
+        await(() -> posts(nation).size() > 19);
         for (int i = 0; i < 20 && !Screens.texts(index.getWindow().getDecorView()).contains("已经没有更多数据了"); i++) {
             int shown = posts(nation).size();
             loadMore(nation);
@@ -95,6 +103,25 @@ public class CircleTest {
     }
 
     @Test
+    public void loadMoreOnEmptyListSaysNoMore() {
+        IndexActivity index = Screens.approvedUser(Screens.newPhone(), 0);
+        showTab(index, R.id.tab_layout, 2);
+        XListView nation = feed(index, NationFragment.class);
+        // a pull down empties the feed until the server answers
+        pull(nation);
+        loadMore(nation);
+        awaitSnackbar(index, "已经没有更多数据了");
+
+        showTab(index, R.id.tab_layout, 3);
+        click(index, R.id.mypage);
+        MyPageActivity mine = Screens.next(index);
+        XListView list = mine.findViewById(R.id.my_page_list);
+        await(() -> list.getAdapter() != null);
+        loadMore(list);
+        awaitSnackbar(mine, "已经没有更多数据了");
+    }
+
+    @Test
     public void likeAndTakeBack() {
         IndexActivity index = Screens.approvedUser(Screens.newPhone(), 0);
         String text = "like" + SystemClock.uptimeMillis();
@@ -110,9 +137,15 @@ public class CircleTest {
         await(() -> refresh(nation, text).getLike() == 1);
         View liked = row(nation, text);
         liked.findViewById(R.id.good).performClick();
-        liked.findViewById(R.id.good).performClick();
-        assertEquals("1", ((TextView) liked.findViewById(R.id.good_times)).getText().toString());
+        assertEquals("0", ((TextView) liked.findViewById(R.id.good_times)).getText().toString());
         await(() -> refresh(nation, text).getLike() == 0);
+
+        // a like on one post, then on another: each counts its own
+        publish(index, text + " other");
+        refresh(nation, text + " other");
+        row(nation, text).findViewById(R.id.good).performClick();
+        row(nation, text + " other").findViewById(R.id.good).performClick();
+        await(() -> refresh(nation, text).getLike() == 1 && post(nation, text + " other").getLike() == 1);
         assertEquals(List.of(), Screens.plainRequests());
     }
 
@@ -203,6 +236,11 @@ public class CircleTest {
         // the pictures load from OSS as the feed draws them
         ImageView first = shown.getChildAt(0).findViewById(R.id.id_item_image);
         await(() -> first.getDrawable() != null);
+
+        // a post without pictures, drawn in the row that showed them, shows none
+        publish(index, text + " plain");
+        refresh(nation, text + " plain");
+        assertEquals(View.GONE, row(nation, text + " plain").findViewById(R.id.img_show).getVisibility());
     }
 
     @Test
@@ -217,7 +255,9 @@ public class CircleTest {
         XListView list = mine.findViewById(R.id.my_page_list);
         await(() -> posts(list).size() == 2);
         assertEquals(text + " 2", posts(list).get(0));
-        list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
+        longPress(list, 1);
+        // only the dialog: the post's detail does not open too
+        assertNull(shadowOf(mine).getNextStartedActivity());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("删除校园圈?", Screens.dialogMessage());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -291,8 +331,13 @@ public class CircleTest {
         return post(list, text);
     }
 
-    /** A user's pull down on the list's top. */
+    /** A user's pull down on the list's top, and the server's answer. */
     private static void pullDown(XListView list) {
+        pull(list);
+        await(() -> true);
+    }
+
+    private static void pull(XListView list) {
         list.setSelection(0);
         layout(list);
         long now = SystemClock.uptimeMillis();
@@ -301,7 +346,19 @@ public class CircleTest {
             list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, y, 0));
         }
         list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 500, 0));
-        await(() -> true);
+    }
+
+    /** A user's long press on the row at the position. */
+    private static void longPress(XListView list, int position) {
+        layout(list);
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        float x = row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3L * ViewConfiguration.getLongPressTimeout()));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A tap on the list's "查看更多" footer. */
