@@ -4,20 +4,29 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.os.Environment;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalrenor.activity.ApproveActivity;
 import com.zalrenor.activity.ApproveSelectActivity;
 import com.zalrenor.activity.BootstrapActivity;
+import com.zalrenor.activity.EditHeadActivity;
+import com.zalrenor.activity.HeadingActivity;
 import com.zalrenor.activity.IndexActivity;
 import com.zalrenor.activity.LoginActivity;
+import com.zalrenor.activity.MyMsgActivity;
 import com.zalrenor.activity.PublishActivity;
 import com.zalrenor.activity.RegisterActivity;
 import com.zalrenor.bean.Config;
@@ -25,12 +34,17 @@ import com.zalrenor.bean.Const;
 import com.zalrenor.bean.UserMsg;
 import com.zalrenor.collegial.R;
 import com.zalrenor.db.DataBaseHelper;
+import com.zalrenor.view.XListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.xutils.x;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
@@ -285,6 +299,91 @@ public final class Screens {
         type(publish, R.id.publish_con, text);
         click(publish, R.id.publish_but);
         await(publish::isFinishing);
+    }
+
+    /** Picks two pictures from the phone's camera folder for the post, as a user does. */
+    public static void pickTwoPictures(PublishActivity publish) throws IOException {
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        pictures.mkdirs();
+        for (int i = 0; i < 2; i++) {
+            try (FileOutputStream out = new FileOutputStream(new File(pictures, "photo" + i + ".png"))) {
+                Bitmap picture = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+                picture.eraseColor(i == 0 ? 0xFFFF0000 : 0xFF00FF00);
+                picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+        ((GridView) publish.findViewById(R.id.grid_upload)).performItemClick(null, 0, 0);
+        HeadingActivity picker = next(publish);
+        GridView images = picker.findViewById(R.id.grid_upload);
+        images.performItemClick(null, 0, 0);
+        images.performItemClick(null, 1, 1);
+        click(picker, R.id.save_img);
+        returnResult(picker, publish);
+    }
+
+    /** Picks, crops and uploads a new avatar from the me tab, as a user does: the profile screen. */
+    public static MyMsgActivity uploadAvatar(IndexActivity index) throws IOException {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(pictures, "me.png"))) {
+            Bitmap picture = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(0xFF3366CC);
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        showTab(index, R.id.tab_layout, 3);
+        click(index, R.id.my_msg);
+        ActivityController<MyMsgActivity> controller =
+                Robolectric.buildActivity(MyMsgActivity.class, shadowOf(index).getNextStartedActivity()).setup();
+        MyMsgActivity profile = controller.get();
+        click(profile, R.id.heading_set);
+        // the user taps "allow"
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        profile.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        HeadingActivity picker = next(profile);
+        GridView images = picker.findViewById(R.id.grid_upload);
+        if (images.getAdapter().getCount() != 1) {
+            throw new AssertionError("pictures offered: " + images.getAdapter().getCount());
+        }
+        images.performItemClick(null, 0, 0);
+        EditHeadActivity crop = next(picker);
+        click(crop, R.id.save_img);
+        if (!crop.isFinishing()) {
+            throw new AssertionError("the crop screen stays");
+        }
+        controller.pause().resume();
+        awaitSnackbar(profile, "上传成功");
+        return profile;
+    }
+
+    public static void layout(XListView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+    }
+
+    /** A user's pull down on the list's top, and the server's answer. */
+    public static void pullDown(XListView list) {
+        pull(list);
+        await(() -> true);
+    }
+
+    public static void pull(XListView list) {
+        list.setSelection(0);
+        layout(list);
+        long now = SystemClock.uptimeMillis();
+        list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int y = 120; y <= 500; y += 20) {
+            list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 500, 0));
+    }
+
+    /** A tap on the list's "查看更多" footer. */
+    public static void loadMore(XListView list) {
+        ViewGroup footer = (ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        footer.getChildAt(0).performClick();
     }
 
     /** Taps the item of the action sheet shown last. */

@@ -11,12 +11,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -34,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBitmapFactory;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -90,33 +85,7 @@ public class MeTest {
 
     @Test
     public void avatarPickedCroppedAndUploaded() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        pictures.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(pictures, "me.png"))) {
-            Bitmap picture = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-            picture.eraseColor(0xFF3366CC);
-            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        IndexActivity index = Screens.approvedUser(phone);
-        ActivityController<MyMsgActivity> controller = open(index, R.id.my_msg, MyMsgActivity.class);
-        MyMsgActivity profile = controller.get();
-
-        click(profile, R.id.heading_set);
-        // the user taps "allow"
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        profile.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                new int[]{PackageManager.PERMISSION_GRANTED});
-        HeadingActivity picker = Screens.next(profile);
-        android.widget.GridView images = picker.findViewById(R.id.grid_upload);
-        assertEquals(1, images.getAdapter().getCount());
-        images.performItemClick(null, 0, 0);
-        EditHeadActivity crop = Screens.next(picker);
-        click(crop, R.id.save_img);
-        assertTrue(crop.isFinishing());
-
-        controller.pause().resume();
-        awaitSnackbar(profile, "上传成功");
+        MyMsgActivity profile = Screens.uploadAvatar(Screens.approvedUser(phone));
         assertTrue(Const.user_msg.getAvatar().startsWith("https://campus-s.oss-cn-hangzhou.aliyuncs.com/head_image/"));
         ImageView avatar = profile.findViewById(R.id.set_head_img);
         // the cropped picture replaces the placeholder

@@ -3,6 +3,10 @@ package com.zalrenor.fragment;
 import static com.zalrenor.Screens.await;
 import static com.zalrenor.Screens.awaitSnackbar;
 import static com.zalrenor.Screens.click;
+import static com.zalrenor.Screens.layout;
+import static com.zalrenor.Screens.loadMore;
+import static com.zalrenor.Screens.pull;
+import static com.zalrenor.Screens.pullDown;
 import static com.zalrenor.Screens.publish;
 import static com.zalrenor.Screens.showTab;
 import static com.zalrenor.Screens.type;
@@ -13,8 +17,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -22,7 +24,6 @@ import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -30,7 +31,6 @@ import android.widget.TextView;
 
 import com.zalrenor.Screens;
 import com.zalrenor.activity.ConmentDetailActivity;
-import com.zalrenor.activity.HeadingActivity;
 import com.zalrenor.activity.IndexActivity;
 import com.zalrenor.activity.MyPageActivity;
 import com.zalrenor.activity.PublishActivity;
@@ -44,8 +44,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -202,24 +200,8 @@ public class CircleTest {
             assertEquals("正在开发，敬请期待", Screens.dialogMessage());
         }
 
-        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
-        pictures.mkdirs();
-        for (int i = 0; i < 2; i++) {
-            try (FileOutputStream out = new FileOutputStream(new File(pictures, "photo" + i + ".png"))) {
-                Bitmap picture = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-                picture.eraseColor(i == 0 ? 0xFFFF0000 : 0xFF00FF00);
-                picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-        }
-        GridView grid = publish.findViewById(R.id.grid_upload);
-        grid.performItemClick(null, 0, 0);
-        HeadingActivity picker = Screens.next(publish);
-        GridView images = picker.findViewById(R.id.grid_upload);
-        images.performItemClick(null, 0, 0);
-        images.performItemClick(null, 1, 1);
-        click(picker, R.id.save_img);
-        Screens.returnResult(picker, publish);
-        assertEquals(3, grid.getAdapter().getCount());
+        Screens.pickTwoPictures(publish);
+        assertEquals(3, ((GridView) publish.findViewById(R.id.grid_upload)).getAdapter().getCount());
 
         String text = "pictures" + SystemClock.uptimeMillis();
         type(publish, R.id.publish_con, text);
@@ -309,12 +291,6 @@ public class CircleTest {
         return row;
     }
 
-    private static void layout(XListView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-    }
-
     private static ConmentDetailActivity openPost(IndexActivity index, XListView list, String text) {
         int position = posts(list).indexOf(text) + list.getHeaderViewsCount();
         list.performItemClick(null, position, position);
@@ -331,23 +307,6 @@ public class CircleTest {
         return post(list, text);
     }
 
-    /** A user's pull down on the list's top, and the server's answer. */
-    private static void pullDown(XListView list) {
-        pull(list);
-        await(() -> true);
-    }
-
-    private static void pull(XListView list) {
-        list.setSelection(0);
-        layout(list);
-        long now = SystemClock.uptimeMillis();
-        list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        for (int y = 120; y <= 500; y += 20) {
-            list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 500, 0));
-    }
-
     /** A user's long press on the row at the position. */
     private static void longPress(XListView list, int position) {
         layout(list);
@@ -359,11 +318,5 @@ public class CircleTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3L * ViewConfiguration.getLongPressTimeout()));
         list.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** A tap on the list's "查看更多" footer. */
-    private static void loadMore(XListView list) {
-        ViewGroup footer = (ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
-        footer.getChildAt(0).performClick();
     }
 }

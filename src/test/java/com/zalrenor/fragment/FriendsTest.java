@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,8 +25,10 @@ import com.zalrenor.activity.IndexActivity;
 import com.zalrenor.activity.LoginActivity;
 import com.zalrenor.activity.MyMsgActivity;
 import com.zalrenor.activity.PassVerifyActivity;
+import com.zalrenor.activity.PublishActivity;
 import com.zalrenor.activity.RequestAvtivity;
 import com.zalrenor.collegial.R;
+import com.zalrenor.view.XListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -186,17 +189,82 @@ public class FriendsTest {
         assertEquals(List.of(), Screens.plainRequests());
     }
 
+    @Test
+    public void reusedRowsAndPagingOfFriends() throws Exception {
+        IndexActivity index = Screens.approvedUser(a);
+        Screens.uploadAvatar(index);
+        for (int i = 0; i < 20; i++) {
+            Screens.publish(index, "动态" + i);
+        }
+        click(index, R.id.write_more);
+        PublishActivity publish = Screens.next(index);
+        Screens.pickTwoPictures(publish);
+        type(publish, R.id.publish_con, "照片");
+        click(publish, R.id.publish_but);
+        await(publish::isFinishing);
+        String c = Screens.newPhone();
+        Screens.approvedUser(c);
+        Screens.approvedUser(b);
+        request(login(a), b, "我是A");
+        request(login(c), b, "我是C");
+        IndexActivity bIndex = login(b);
+        accept(requests(bIndex), a, "A");
+        ByagreeFriendsActivity requests = requests(bIndex);
+        accept(requests, c, "C");
+
+        // the row that showed A's avatar, reused for C who has none
+        IndexActivity again = login(b);
+        ListView friends = friendList(again);
+        assertEquals(2, friends.getAdapter().getCount());
+        int withAvatar = friendNames(again).indexOf("A");
+        View reused = friends.getAdapter().getView(withAvatar, null, friends);
+        ImageView head = reused.findViewById(R.id.head_myf);
+        // the picture replaces the placeholder once it has loaded
+        await(() -> head.getDrawable() != null && shadowOf(head.getDrawable()).getCreatedFromResId() != R.drawable.ic_launcher);
+        friends.getAdapter().getView(1 - withAvatar, reused, friends);
+        assertEquals(R.drawable.ic_launcher, shadowOf(head.getDrawable()).getCreatedFromResId());
+
+        // A's page: the row of the post with pictures, reused for one without
+        ListView list = requests.findViewById(R.id.last_times_friends);
+        int rowOfA = text(list.getAdapter().getView(0, null, list), R.id.friend_nick).equals(a) ? 0 : 1;
+        list.performItemClick(null, rowOfA, rowOfA);
+        FriendsActivity page = Screens.next(requests);
+        XListView posts = page.findViewById(R.id.comment_list);
+        await(() -> posts.getAdapter() != null && posts.getAdapter().getCount() == 21);
+        View pictures = posts.getAdapter().getView(1, null, posts);
+        assertEquals(View.VISIBLE, pictures.findViewById(R.id.img_show).getVisibility());
+        posts.getAdapter().getView(2, pictures, posts);
+        assertEquals(View.GONE, pictures.findViewById(R.id.img_show).getVisibility());
+
+        // more, a pull down, then more again
+        Screens.loadMore(posts);
+        await(() -> posts.getAdapter().getCount() == 23);
+        Screens.pull(posts);
+        await(() -> posts.getAdapter().getCount() == 21);
+        Screens.loadMore(posts);
+        await(() -> posts.getAdapter().getCount() == 23);
+    }
+
     /** A asks B, B accepts with the remark 老同学. */
     private void befriend() {
         Screens.approvedUser(a);
         Screens.approvedUser(b);
         request(login(a), b, "我是A");
-        ByagreeFriendsActivity requests = requests(login(b));
+        accept(requests(login(b)), a, "老同学");
+    }
+
+    /** Accepts the request of the phone, with the remark. */
+    private static void accept(ByagreeFriendsActivity requests, String phone, String remark) {
         ListView list = requests.findViewById(R.id.last_times_friends);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.agree).performClick();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (text(row, R.id.friend_nick).equals(phone)) {
+                row.findViewById(R.id.agree).performClick();
+            }
+        }
         Screens.await(() -> true);
         PassVerifyActivity verify = Screens.next(requests);
-        type(verify, R.id.chan_remakes, "老同学");
+        type(verify, R.id.chan_remakes, remark);
         click(verify, R.id.commit);
         await(verify::isFinishing);
     }
