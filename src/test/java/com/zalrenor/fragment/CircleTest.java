@@ -103,13 +103,6 @@ public class CircleTest {
     @Test
     public void loadMoreOnEmptyListSaysNoMore() {
         IndexActivity index = Screens.approvedUser(Screens.newPhone(), 0);
-        showTab(index, R.id.tab_layout, 2);
-        XListView nation = feed(index, NationFragment.class);
-        // a pull down empties the feed until the server answers
-        pull(nation);
-        loadMore(nation);
-        awaitSnackbar(index, "已经没有更多数据了");
-
         showTab(index, R.id.tab_layout, 3);
         click(index, R.id.mypage);
         MyPageActivity mine = Screens.next(index);
@@ -117,6 +110,17 @@ public class CircleTest {
         await(() -> list.getAdapter() != null);
         loadMore(list);
         awaitSnackbar(mine, "已经没有更多数据了");
+
+        String text = "empty" + SystemClock.uptimeMillis();
+        publish(index, text);
+        XListView nation = feed(index, NationFragment.class);
+        refresh(nation, text);
+        // a pull down empties the feed until the server answers: the list is told so, and more
+        // says there is none
+        pull(nation);
+        assertEquals(nation.getAdapter().getCount(), nation.getCount());
+        loadMore(nation);
+        awaitSnackbar(index, "已经没有更多数据了");
     }
 
     @Test
@@ -237,7 +241,8 @@ public class CircleTest {
         XListView list = mine.findViewById(R.id.my_page_list);
         await(() -> posts(list).size() == 2);
         assertEquals(text + " 2", posts(list).get(0));
-        longPress(list, 1);
+        layout(list);
+        touch(list, 1, Duration.ofMillis(3L * ViewConfiguration.getLongPressTimeout()));
         // only the dialog: the post's detail does not open too
         assertNull(shadowOf(mine).getNextStartedActivity());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -307,16 +312,15 @@ public class CircleTest {
         return post(list, text);
     }
 
-    /** A user's long press on the row at the position. */
-    private static void longPress(XListView list, int position) {
-        layout(list);
+    /** A user's touch on the row at the position, held for the time. */
+    private static void touch(XListView list, int position, Duration held) {
         View row = list.getChildAt(position - list.getFirstVisiblePosition());
         float x = row.getWidth() / 2f;
         float y = row.getTop() + row.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3L * ViewConfiguration.getLongPressTimeout()));
+        shadowOf(Looper.getMainLooper()).idleFor(held);
         list.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 }
