@@ -273,8 +273,8 @@ public class PublishActivity extends AppCompatActivity implements View.OnClickLi
                     // With every image uploaded by an earlier try, only the publish is sent again.
                     if (Const.mSelectedImage.size() == 0 && !oss_pigUrl.isEmpty()) {
                         handler.sendEmptyMessage(49);
-                    // With no images the post is sent at once, with annex "null".
                     } else if (Const.mSelectedImage.size() == 0) {
+                        // With no images the post is sent at once, with annex "null".
                         //时间戳
                         String time = Long.toString(System.currentTimeMillis());
                         //签名
