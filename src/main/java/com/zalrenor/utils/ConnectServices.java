@@ -39,15 +39,11 @@ import org.json.JSONObject;
  * missing one, because the local code then stays "". A transport failure sends 16. A non-2xx
  * response or an empty body sends nothing at all, so callers get no message in those cases.
  * Callbacks run on an OkHttp worker thread, and sendToTarget hands the message to the Handler's
- * own thread.
+ * own thread. Each callback keeps its outgoing message in its own msg_ field, so requests that
+ * complete at once on different threads never share one.
  */
 public class ConnectServices {
 
-	/**
-	 * Each callback in this class keeps its outgoing message in its own field of this name, which
-	 * hides this one, so requests that complete at once on different threads never share one.
-	 */
-	public static Message msg_=null;
 	// get请求
 	public static void getServer(String url, final Handler handler) {
 
