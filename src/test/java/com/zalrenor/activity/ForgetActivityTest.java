@@ -27,11 +27,7 @@ public class ForgetActivityTest {
     public void resetPasswordWithSmsCode() {
         String phone = Screens.newPhone();
         LoginActivity login = Screens.openLogin();
-        Screens.register(login, phone, "abc12345");
-
-        click(login, R.id.forget_psw);
-        ForgetActivity forget = Screens.next(login);
-        type(forget, R.id.input_phone, phone);
+        ForgetActivity forget = forget(login, phone);
         String before = Screens.smsCode(phone);
         click(forget, R.id.get_code);
         await(() -> Screens.smsCode(phone) != null && !Screens.smsCode(phone).equals(before));
@@ -53,12 +49,7 @@ public class ForgetActivityTest {
 
     @Test
     public void secondCodeIsNoReset() {
-        String phone = Screens.newPhone();
-        LoginActivity login = Screens.openLogin();
-        Screens.register(login, phone, "abc12345");
-        click(login, R.id.forget_psw);
-        ForgetActivity forget = Screens.next(login);
-        type(forget, R.id.input_phone, phone);
+        ForgetActivity forget = forget(Screens.openLogin(), Screens.newPhone());
         View loading = forget.findViewById(R.id.forget_loading);
         for (int i = 0; i < 2; i++) {
             click(forget, R.id.get_code);
@@ -66,5 +57,14 @@ public class ForgetActivityTest {
         }
         assertFalse(forget.isFinishing());
         assertNull(shadowOf(forget).getResultIntent());
+    }
+
+    /** A new account's forgotten-password screen, opened from the login screen, its phone typed in. */
+    private static ForgetActivity forget(LoginActivity login, String phone) {
+        Screens.register(login, phone, "abc12345");
+        click(login, R.id.forget_psw);
+        ForgetActivity forget = Screens.next(login);
+        type(forget, R.id.input_phone, phone);
+        return forget;
     }
 }

@@ -87,14 +87,7 @@ public class FriendsTest {
         type(nick, R.id.change_nick, "B&B 同学");
         click(nick, R.id.save_nick);
         await(nick::isFinishing);
-        index = login(a);
-        showTab(index, R.id.tab_layout, 1);
-        click(index, R.id.add_more);
-        AddfriendsActivity search = Screens.next(index);
-        type(search, R.id.search_id, "B&B 同学");
-        click(search, R.id.search);
-        ListView byNick = search.findViewById(R.id.friends);
-        await(() -> byNick.getAdapter() != null);
+        ListView byNick = search(login(a), "B&B 同学").findViewById(R.id.friends);
         assertEquals(1, byNick.getAdapter().getCount());
     }
 
@@ -274,17 +267,23 @@ public class FriendsTest {
     }
 
     private static void request(IndexActivity index, String phone, String message) {
-        showTab(index, R.id.tab_layout, 1);
-        click(index, R.id.add_more);
-        AddfriendsActivity add = Screens.next(index);
-        type(add, R.id.search_id, phone);
-        click(add, R.id.search);
-        ListView found = add.findViewById(R.id.friends);
-        await(() -> found.getAdapter() != null);
-        RequestAvtivity request = open(add, found);
+        AddfriendsActivity add = search(index, phone);
+        RequestAvtivity request = open(add, add.findViewById(R.id.friends));
         type(request, R.id.checkMsg, message);
         click(request, R.id.send);
         await(request::isFinishing);
+    }
+
+    /** Searches from the contacts tab: the add screen, with what it found. */
+    private static AddfriendsActivity search(IndexActivity index, String text) {
+        showTab(index, R.id.tab_layout, 1);
+        click(index, R.id.add_more);
+        AddfriendsActivity add = Screens.next(index);
+        type(add, R.id.search_id, text);
+        click(add, R.id.search);
+        ListView found = add.findViewById(R.id.friends);
+        await(() -> found.getAdapter() != null);
+        return add;
     }
 
     private static ByagreeFriendsActivity requests(IndexActivity index) {
