@@ -123,7 +123,7 @@ public class AddfriendsActivity extends AppCompatActivity implements View.OnClic
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 9:
+                case Const.REQUESTCODE:
                     //已发送，等待验证
                     SnackbarUtils.Custom(search_id, "已发送，等待验证", 3000).backColor(0xFF668899).radius(16, 4, 0xFF0000FF).show();
                     break;
@@ -205,7 +205,7 @@ public class AddfriendsActivity extends AppCompatActivity implements View.OnClic
                             Intent Request = new Intent(AddfriendsActivity.this, RequestAvtivity.class);
                             Request.putExtras(msg);
                             //启动Activty
-                            startActivityForResult(Request, 9);
+                            startActivityForResult(Request, Const.REQUESTCODE);
                         }
                     });
                     break;

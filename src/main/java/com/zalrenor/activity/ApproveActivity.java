@@ -104,7 +104,7 @@ public class ApproveActivity extends AppCompatActivity implements View.OnClickLi
                 Bundle school_Data = new Bundle();
                 school_Data.putInt("select_title", 1);
                 school_activity.putExtras(school_Data);
-                startActivityForResult(school_activity, 8);
+                startActivityForResult(school_activity, Const.SELECTSCHOOLCODE);
                 break;
             case R.id.select_college:
                 if ("".equals(selectCT)) {
@@ -115,7 +115,7 @@ public class ApproveActivity extends AppCompatActivity implements View.OnClickLi
                     college_Data.putInt("select_title", 2);
                     college_Data.putString("select_c", selectCT);
                     college_activity.putExtras(college_Data);
-                    startActivityForResult(college_activity, 8);
+                    startActivityForResult(college_activity, Const.SELECTSCHOOLCODE);
                 }
                 break;
             case R.id.select_special:
@@ -127,7 +127,7 @@ public class ApproveActivity extends AppCompatActivity implements View.OnClickLi
                     special_Data.putInt("select_title", 3);
                     special_Data.putString("select_c", selectCT + "/" + selectST);
                     special_activity.putExtras(special_Data);
-                    startActivityForResult(special_activity, 8);
+                    startActivityForResult(special_activity, Const.SELECTSCHOOLCODE);
                 }
                 break;
             case R.id.get_sex:
@@ -222,7 +222,7 @@ public class ApproveActivity extends AppCompatActivity implements View.OnClickLi
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 8:
+                case Const.SELECTSCHOOLCODE:
                     final Bundle selectBundle = data.getExtras();
                     // nothing was picked in the list when the values are missing
                     if (selectBundle != null && selectBundle.get("selectC") != null && selectBundle.get("selectT") != null) {

@@ -87,7 +87,7 @@ public class ByagreeFriendsActivity extends AppCompatActivity implements View.On
         super.onActivityResult(requestCode,resultCode,data);
         if(resultCode==RESULT_OK){
             switch (requestCode){
-                case 11:
+                case Const.VERIFYCODE:
                     String time= Long.toString(System.currentTimeMillis());
                     String sign= MD5Util.toHashHexStr(Const.user_msg.getSalt()+"devType2page1pageSize10timeStamp"+time+"token"+Const.user_msg.getToken());
                     String url="https://m.campus.example/friends/getFriendRecord?devType=2&timeStamp="+time+"&token="+ Const.user_msg.getToken()+"&sign="+sign+"&page=1&pageSize=10";
@@ -177,7 +177,7 @@ public class ByagreeFriendsActivity extends AppCompatActivity implements View.On
                     msgFrid.putString("remark",fridMsg[1]);
                     Intent friendsDetial=new Intent(ByagreeFriendsActivity.this,PassVerifyActivity.class);
                     friendsDetial.putExtras(msgFrid);
-                    startActivityForResult(friendsDetial,11);
+                    startActivityForResult(friendsDetial,Const.VERIFYCODE);
                     break;
             }
         }

@@ -355,11 +355,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 break;
             case R.id.register:
                 Intent reg_action = new Intent(this, RegisterActivity.class);
-                startActivityForResult(reg_action, 1);
+                startActivityForResult(reg_action, Const.REGCODE);
                 break;
             case R.id.forget_psw:
                 Intent forget_action = new Intent(this, ForgetActivity.class);
-                startActivityForResult(forget_action, 2);
+                startActivityForResult(forget_action, Const.RESETCODE);
                 break;
         }
     }
@@ -439,7 +439,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 1:
+                case Const.REGCODE:
                     Bundle dataBundle = data.getExtras();
                     if (dataBundle != null) {
                         String back_phone = dataBundle.getString("phone");
@@ -448,7 +448,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         password.setText(back_psw);
                     }
                     break;
-                case 2:
+                case Const.RESETCODE:
                     Bundle dataBundles = data.getExtras();
                     if (dataBundles != null) {
                         String back_phone = dataBundles.getString("phone");

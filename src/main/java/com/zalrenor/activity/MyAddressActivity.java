@@ -104,7 +104,7 @@ public class MyAddressActivity extends AppCompatActivity implements View.OnClick
             case R.id.add_address: {
                 //地址信息
                 Intent add_addres_activity = new Intent(MyAddressActivity.this, AddAddressActivity.class);
-                this.startActivityForResult(add_addres_activity, 6);
+                this.startActivityForResult(add_addres_activity, Const.ADDCODE);
             }
             break;
             default:
@@ -119,7 +119,7 @@ public class MyAddressActivity extends AppCompatActivity implements View.OnClick
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 6:
+                case Const.ADDCODE:
                     Bundle addressBundle = data.getExtras();
                     if (addressBundle != null) {
                         String time = Long.toString(System.currentTimeMillis());
@@ -180,7 +180,7 @@ public class MyAddressActivity extends AppCompatActivity implements View.OnClick
                                                         old_msg.putInt("aid", address_msg_list.get(i).getAid());
                                                         old_msg.putString("address", address_msg_list.get(i).getAddress());
                                                         add_addres_activity.putExtras(old_msg);
-                                                        MyAddressActivity.this.startActivityForResult(add_addres_activity, 6);
+                                                        MyAddressActivity.this.startActivityForResult(add_addres_activity, Const.ADDCODE);
                                                     }
                                                 }).addSheetItem("删除该地址", ListDialog.SheetItemColor.Blue,
                                         new ListDialog.OnSheetItemClickListener() {

@@ -175,7 +175,7 @@ public class MyMsgActivity extends AppCompatActivity implements View.OnClickList
                 nickData.putString("old_nick",show_nice.getText().toString());
                 changeNickIntent.putExtras(nickData);
                 // Request code 3 must match the case in onActivityResult that reads "nick".
-                startActivityForResult(changeNickIntent,3);
+                startActivityForResult(changeNickIntent,Const.NICKCODE);
                 break;
             case R.id.school_no:
                 showDig();
@@ -207,7 +207,7 @@ public class MyMsgActivity extends AppCompatActivity implements View.OnClickList
                 signData.putString("old_sign",show_person_sign.getText().toString());
                 changeSignIntent.putExtras(signData);
                 // Request code 4 pairs with the "sign" case in onActivityResult.
-                startActivityForResult(changeSignIntent,4);
+                startActivityForResult(changeSignIntent,Const.SIGNCODE);
                 break;
         }
 
@@ -227,7 +227,7 @@ public class MyMsgActivity extends AppCompatActivity implements View.OnClickList
         //判断请求是否执行成功并且请求码相同
         if (resultCode == RESULT_OK){
             switch (requestCode){
-                case 3:
+                case Const.NICKCODE:
                     Bundle nickBundle;
                     nickBundle = data.getExtras();
                     if (nickBundle != null){
@@ -236,7 +236,7 @@ public class MyMsgActivity extends AppCompatActivity implements View.OnClickList
                         show_nice.setText(nick);
                     }
                     break;
-                case 4:
+                case Const.SIGNCODE:
                     Bundle signBundle;
                     signBundle = data.getExtras();
                     if (signBundle != null){

@@ -199,7 +199,7 @@ public class PublishActivity extends AppCompatActivity implements View.OnClickLi
                     adapter.putInt("adapter", 2);
                     Const.SelectedImage.clear();
                     HeadSetIntent.putExtras(adapter);
-                    startActivityForResult(HeadSetIntent, 7);
+                    startActivityForResult(HeadSetIntent, Const.SELECTCODE);
                 }
             }
         });
@@ -314,7 +314,7 @@ public class PublishActivity extends AppCompatActivity implements View.OnClickLi
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 7:
+                case Const.SELECTCODE:
                     // Once the list reaches 9 entries the add tile is dropped, so no further picks
                     // are offered.
                     if (Const.mSelectedImage.size() < 9) {

@@ -155,7 +155,7 @@ public class ConnectFriendFragment extends Fragment implements View.OnClickListe
                                                             fmsg.putString("oldmark", list_mFri.get(position).getRemarks());
                                                         }
                                                         changeReamke.putExtras(fmsg);
-                                                        startActivityForResult(changeReamke, 10);
+                                                        startActivityForResult(changeReamke, Const.REMAKESCODE);
                                                     }
                                                 })
                                         .addSheetItem("删除该好友", ListDialog.SheetItemColor.Blue,
@@ -209,7 +209,7 @@ public class ConnectFriendFragment extends Fragment implements View.OnClickListe
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 10:
+                case Const.REMAKESCODE:
                     Bundle remakesBundle = data.getExtras();
                     if (remakesBundle != null) {
                         String remake = remakesBundle.getString("remakes");
