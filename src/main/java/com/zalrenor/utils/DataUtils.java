@@ -2,8 +2,7 @@ package com.zalrenor.utils;
 
 public class DataUtils {
     public static String getTime(long time) {
-        long ms_time=time;
-        long second = ms_time / 1000;
+        long second = time / 1000;
         int sec = (int) (second % 60);// 秒
         int min = (int) ((second / 60) % 60);// 分
         int hour = (int) (second / 3600);// 小时
@@ -12,8 +11,7 @@ public class DataUtils {
 
     public static int[] getLongTime(long time) {
         int time_long[]= new int[2];
-        long ms_time = time;
-        long second = ms_time / 1000;
+        long second = time / 1000;
         int hour = (int) (second / 3600);// 小时
         if(hour>=24){
             //传递天
