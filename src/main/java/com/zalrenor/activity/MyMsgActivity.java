@@ -174,7 +174,7 @@ public class MyMsgActivity extends AppCompatActivity implements View.OnClickList
                 // returned earlier rather than the value in Const.user_msg.
                 nickData.putString("old_nick",show_nice.getText().toString());
                 changeNickIntent.putExtras(nickData);
-                // Request code 3 must match the case in onActivityResult that reads "nick".
+                // Request code NICKCODE must match the case in onActivityResult that reads "nick".
                 startActivityForResult(changeNickIntent,Const.NICKCODE);
                 break;
             case R.id.school_no:
@@ -206,7 +206,7 @@ public class MyMsgActivity extends AppCompatActivity implements View.OnClickList
                 Bundle signData = new Bundle();
                 signData.putString("old_sign",show_person_sign.getText().toString());
                 changeSignIntent.putExtras(signData);
-                // Request code 4 pairs with the "sign" case in onActivityResult.
+                // Request code SIGNCODE pairs with the "sign" case in onActivityResult.
                 startActivityForResult(changeSignIntent,Const.SIGNCODE);
                 break;
         }

@@ -192,7 +192,7 @@ public class PublishActivity extends AppCompatActivity implements View.OnClickLi
         upload_img.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // Only the add tile opens the picker, with request code 7 and "adapter" = 2.
+                // Only the add tile opens the picker, with request code SELECTCODE and "adapter" = 2.
                 if (Const.mSelectedImage.get(i).equals("11111")) {
                     Intent HeadSetIntent = new Intent(PublishActivity.this, HeadingActivity.class);
                     Bundle adapter = new Bundle();
