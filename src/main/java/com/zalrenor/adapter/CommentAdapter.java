@@ -186,7 +186,8 @@ public class CommentAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					int cid=com_msg.get(position).getCid();
 					String time=Long.toString(System.currentTimeMillis());
-					if(myLike(com_msg.get(position))==null){//没有点赞的时候
+					ConmentLikes mine=myLike(com_msg.get(position));
+					if(mine==null){//没有点赞的时候
 						String sign=MD5Util.toHashHexStr(Const.user_msg.getSalt()+"cid"+cid+"devType2"+"timeStamp"+time+"token"+
 						     Const.user_msg.getToken()+"type1");
 						ConnectServices.postServerGood("https://m.campus.example/dynamic/setFabulous", Integer.toString(cid),
@@ -203,7 +204,7 @@ public class CommentAdapter extends BaseAdapter {
 							     Const.user_msg.getToken()+"type2");
 						ConnectServices.postServerGood("https://m.campus.example/dynamic/setFabulous", Integer.toString(cid),
 								"2", sign, Const.user_msg.getToken(), time);
-						com_msg.get(position).getArrayList_likes().remove(myLike(com_msg.get(position)));
+						com_msg.get(position).getArrayList_likes().remove(mine);
 						com_msg.get(position).setLike(com_msg.get(position).getLike()-1);
 						itemHolder.good.setImageResource(R.drawable.no_good_icon);
 
